@@ -1,0 +1,56 @@
+package yuyu.live.mvp.model;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.exception.HttpException;
+
+import yuyu.live.common.ProtocolUtil;
+import yuyu.live.mvp.Interface.DataCallBack;
+import yuyu.live.mvp.Interface.IDataLoadListener;
+import yuyu.live.mvp.framework.model.BaseDataModel;
+
+/********************
+ * 弹幕价格
+ ********************/
+public class DanmuPriceModel extends BaseDataModel<JSONObject> {
+
+    /**
+     * Forwards each outcome unchanged to mListener.
+     */
+    private DataCallBack callBack = new DataCallBack() {
+        @Override
+        protected void DataSuccess(JSONObject result) {
+            mListener.onSuccess(result);
+        }
+
+        @Override
+        protected void DataError(String msg) {
+            mListener.onError(msg);
+        }
+
+        @Override
+        protected void NetError(HttpException error, String s) {
+            mListener.onNetError(s);
+        }
+
+        @Override
+        protected void LogOut(String msg) {
+            mListener.onLogout(msg);
+        }
+    };
+
+    /**
+     * Takes no parameters besides the callback, so startQuery alone is enough to fetch the price.
+     */
+    @Override
+    protected void doQueryData() {
+        ProtocolUtil.fetch_danmu_price(callBack);
+    }
+
+    /**
+     * Stores the listener, then issues fetch_danmu_price through doQueryData.
+     */
+    @Override
+    public void startQuery(IDataLoadListener<JSONObject> loadListener) {
+        super.startQuery(loadListener);
+    }
+}

@@ -1,0 +1,57 @@
+package yuyu.live.mvp.model;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.exception.HttpException;
+
+import yuyu.live.common.ProtocolUtil;
+import yuyu.live.mvp.Interface.DataCallBack;
+import yuyu.live.mvp.Interface.IDataLoadListener;
+import yuyu.live.mvp.framework.model.BaseDataModel;
+
+/**
+ * 声明
+ */
+
+public class KnowTextModel extends BaseDataModel<JSONObject> {
+
+    /**
+     * Forwards each outcome unchanged to mListener.
+     */
+    private DataCallBack callBack = new DataCallBack() {
+        @Override
+        protected void DataSuccess(JSONObject result) {
+            mListener.onSuccess(result);
+        }
+
+        @Override
+        protected void DataError(String msg) {
+            mListener.onError(msg);
+        }
+
+        @Override
+        protected void NetError(HttpException error, String s) {
+            mListener.onNetError(s);
+        }
+
+        @Override
+        protected void LogOut(String msg) {
+            mListener.onLogout(msg);
+        }
+    };
+
+    /**
+     * The request issued here is fetch_cash_rule, and it has no parameters.
+     */
+    @Override
+    protected void doQueryData() {
+        ProtocolUtil.fetch_cash_rule(callBack);
+    }
+
+    /**
+     * Stores the listener, then the request is sent through doQueryData.
+     */
+    @Override
+    public void startQuery(IDataLoadListener<JSONObject> loadListener) {
+        super.startQuery(loadListener);
+    }
+}
