@@ -55,7 +55,7 @@ public class Wechat {
    * Checks that WeChat is installed and then that it supports the API, showing a toast if either
    * fails. Only then does it send the auth request with the fixed scope and state.
    */
-  private void loginWx() {
+  public void loginWx() {
     api = WXAPIFactory.createWXAPI(MainApplication.getAppContext(), WEIXIN_APP_ID, true);
     // 检查是否安装
     if (!api.isWXAppInstalled()) {

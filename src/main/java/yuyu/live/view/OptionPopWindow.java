@@ -13,10 +13,10 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 
 import java.util.List;
 
-import yuyu.live.MediaPreviewActivity;
 import yuyu.live.R;
 import yuyu.live.base.BasePopWindow;
 import yuyu.live.common.ChatRoomUtil;
+import yuyu.live.presenter.PreviewActivity;
 
 /**
  * Pop-up of member actions for items[position], carried out through ChatRoomUtil. Every click
@@ -75,9 +75,9 @@ public class OptionPopWindow extends BasePopWindow implements View.OnClickListen
         mKickoutBtn.setOnClickListener(this);
         mBlakListBtn.setOnClickListener(this);
 
-        // The admin button is enabled only in MediaPreviewActivity. Elsewhere it keeps its state
+        // The admin button is enabled only in PreviewActivity. Elsewhere it keeps its state
         // from the layout.
-        if(mContext instanceof MediaPreviewActivity){
+        if(mContext instanceof PreviewActivity){
             mNomal.setEnabled(true);
             mAdmin.setEnabled(true);
             mMuteBtn.setEnabled(true);

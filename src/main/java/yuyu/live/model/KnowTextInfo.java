@@ -1,0 +1,26 @@
+package yuyu.live.model;
+
+/**
+ * One withdrawal rule: a title and its text.
+ */
+public class KnowTextInfo {
+
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
