@@ -192,7 +192,7 @@ public class BackendServer {
                 reply(ex, 404, Req.fail(404, "接口不存在"));
                 return;
             }
-            Req r = new Req(ex, path);
+            Req r = new Req(ex);
             JSONObject answer;
             synchronized (Store.class) {
                 try {

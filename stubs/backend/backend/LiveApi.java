@@ -115,6 +115,7 @@ final class LiveApi {
         room.put("liveUniqueId", c.liveUniqueId);
         room.put("pushUrl", c.pushUrl);
         room.put("rtmpPullUrl", c.rtmpPullUrl);
+        room.put("roomId", c.roomId);
         room.put("img", c.img);
         return room;
     }

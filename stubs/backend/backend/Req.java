@@ -37,15 +37,13 @@ final class Req {
     }
 
     final String method;
-    final String path;
     final String auth;
     final String clientInfo;
     final Map<String, String> params = new HashMap<String, String>();
     final Map<String, Upload> files = new HashMap<String, Upload>();
 
-    Req(HttpExchange ex, String path) throws IOException {
+    Req(HttpExchange ex) throws IOException {
         this.method = ex.getRequestMethod();
-        this.path = path;
         this.auth = ex.getRequestHeaders().getFirst("Authorization");
         this.clientInfo = ex.getRequestHeaders().getFirst("Client-Info");
         byte[] body = readAll(ex.getRequestBody());
