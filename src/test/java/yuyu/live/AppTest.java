@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,9 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import yuyu.live.base.MainApplication;
 
 /**
  * Base of the app's tests: the stand-in backend runs in-process on a free localhost port and the
@@ -31,6 +42,56 @@ public abstract class AppTest {
         System.setProperty("yuyu.server", base);
         System.setProperty("yuyu.robotserver", base);
         System.setProperty("yuyu.qiniu", base + "qiniu/upload");
+    }
+
+    /** The app's static session outlives a test in Robolectric's sandbox; each test starts logged out. */
+    @Before
+    public void loggedOut() {
+        MainApplication.auth = "";
+        MainApplication.id = "";
+        MainApplication.detail = null;
+        MainApplication.mLoginStatus = false;
+    }
+
+    /** A POST to the stand-in backend as another client would send it (for a test's own setup). */
+    public static JSONObject post(String path, String token, String... fields) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuyu.server") + "live/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", token == null ? "" : token);
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return JSON.parseObject(sc.hasNext() ? sc.next() : "");
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user by phone (if new) and returns the backend's user, with its token. */
+    public static JSONObject user(String mobile, String name) {
+        if (BackendServer.userIdByMobile(mobile) < 0) {
+            post("user/authphone", null, "mobile", mobile);
+            post("user/reg", null, "picurl", "", "passwd", "pw" + mobile, "mobile", mobile,
+                    "code", BackendServer.lastSmsCode(mobile), "name", name, "sex", "1");
+        }
+        return post("user/login", null, "mobile", mobile, "passwd", "pw" + mobile).getJSONObject("data");
+    }
+
+    /** The app's session as a phone login leaves it (token and id, in memory and in the "system" preferences). */
+    public static JSONObject loginApp(String mobile, String name) {
+        JSONObject u = user(mobile, name);
+        MainApplication.auth = u.getString("token");
+        MainApplication.id = u.getString("id");
+        RuntimeEnvironment.getApplication().getSharedPreferences("system", 0).edit()
+                .putString("auth", MainApplication.auth).putString("id", MainApplication.id).commit();
+        return u;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */
