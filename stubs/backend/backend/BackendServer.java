@@ -172,6 +172,13 @@ public class BackendServer {
         }
     }
 
+    /** The fields of the last log sent to sys/uploadlog (content, uid, platform...), or null. */
+    public static Map<String, String> lastLog() {
+        synchronized (Store.class) {
+            return Store.logs.isEmpty() ? null : new HashMap<String, String>(Store.logs.get(Store.logs.size() - 1).fields);
+        }
+    }
+
     /** A user's id by registered mobile, or -1. */
     public static int userIdByMobile(String mobile) {
         synchronized (Store.class) {
