@@ -179,6 +179,19 @@ public class BackendServer {
         }
     }
 
+    /** The last feedback sent to message/suggestion (content, contact, uid), or null. */
+    public static Map<String, String> lastSuggestion() {
+        synchronized (Store.class) {
+            if (Store.suggestions.isEmpty()) {
+                return null;
+            }
+            Store.Record r = Store.suggestions.get(Store.suggestions.size() - 1);
+            Map<String, String> m = new HashMap<String, String>(r.fields);
+            m.put("content", r.content);
+            return m;
+        }
+    }
+
     /** A user's id by registered mobile, or -1. */
     public static int userIdByMobile(String mobile) {
         synchronized (Store.class) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioButton;
@@ -104,11 +105,11 @@ public class MainScreenTest extends AppTest {
         View home = main.findViewById(R.id.fragment_container1);
         RadioButton find = main.findViewById(R.id.attention_tab_btn);
         find.performClick();
-        settle();
+        idle();
         assertTrue(find.isChecked());
 
         main.findViewById(R.id.iv_layout_mine).performClick();
-        settle();
+        idle();
         assertFalse(home.isShown());
         assertTrue(me(main).isShown());
         me(main).findViewById(R.id.person_setting_layout).performClick();
@@ -116,14 +117,14 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.findViewById(R.id.iv_layout_mine).isSelected());
 
         main.findViewById(R.id.iv_layout_live).performClick();
-        settle();
+        idle();
         assertTrue(home.isShown());
         assertFalse(me(main).isShown());
         assertTrue(find.isChecked());
         assertTrue(main.findViewById(R.id.iv_layout_live).isSelected());
 
         main.findViewById(R.id.iv_layout_mine).performClick();
-        settle();
+        idle();
         assertTrue(me(main).findViewById(R.id.layout_setting).isShown());
     }
 
@@ -157,7 +158,7 @@ public class MainScreenTest extends AppTest {
         NimServer.registerAccount(u.getString("id"), "stale");
         MainActivity late = launch(MainActivity.class, null).get();
         waitFor(() -> MainApplication.detail != null);
-        settle();
+        idle();
         assertFalse(MainApplication.mLoginStatus);
         user("13800010004", "晚霞");
         late.findViewById(R.id.tab_publish).performClick();
@@ -169,7 +170,7 @@ public class MainScreenTest extends AppTest {
     public void backTwiceLeavesAndBackOnMeSubPageReturnsToMe() {
         MainActivity main = launch(MainActivity.class, null).get();
         main.findViewById(R.id.iv_layout_mine).performClick();
-        settle();
+        idle();
         me(main).findViewById(R.id.person_setting_layout).performClick();
         main.onBackPressed();
         assertTrue(me(main).findViewById(R.id.layout_mine).isShown());
@@ -187,10 +188,10 @@ public class MainScreenTest extends AppTest {
     public void backOnHomeTabIsNotTakenByTheHiddenMeSubPage() {
         MainActivity main = launch(MainActivity.class, null).get();
         main.findViewById(R.id.iv_layout_mine).performClick();
-        settle();
+        idle();
         me(main).findViewById(R.id.person_setting_layout).performClick();
         main.findViewById(R.id.iv_layout_live).performClick();
-        settle();
+        idle();
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(me(main).findViewById(R.id.layout_setting).getVisibility() == View.VISIBLE);
@@ -239,9 +240,13 @@ public class MainScreenTest extends AppTest {
         return loginApp(mobile, name);
     }
 
-    /** Runs the main looper for half a second, long enough for localhost answers. */
+    /** Runs the main looper for a second, long enough for localhost answers. */
     private static void settle() {
-        long end = System.currentTimeMillis() + 500;
+        long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
