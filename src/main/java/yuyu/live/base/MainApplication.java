@@ -80,6 +80,7 @@ public class MainApplication extends Application {
         // handler.
         CustomActivityOnCrash.install(this);
         mcontext = this;
+        in.srain.cube.util.LocalDisplay.init(this);
         // These are only path strings under internal storage. No directory is created here.
         String path = getFilesDir().getAbsolutePath();
         TEMPDIR = path + File.separator + "tempDir";
