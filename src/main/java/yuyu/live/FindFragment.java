@@ -124,9 +124,10 @@ public class FindFragment extends DemoTitleBaseFragment {
                     detailModel.startQuery(new IDataLoadListener<UserDetail>() {
                         @Override
                         public void onSuccess(UserDetail data) {
+                            MainApplication.detail = data;
                             // position is final so this delayed callback still opens the room that
                             // was tapped.
-                            StartLivingActivity(mDataModel.getListPageInfo().getDataList().get(position));
+                            StartLivingActivity((RoomList) parent.getItemAtPosition(position));
                         }
 
                         @Override
@@ -145,7 +146,7 @@ public class FindFragment extends DemoTitleBaseFragment {
                         }
                     });
                 }else{
-                    StartLivingActivity(mDataModel.getListPageInfo().getDataList().get(position));
+                    StartLivingActivity((RoomList) parent.getItemAtPosition(position));
                 }
 
             }
@@ -176,6 +177,9 @@ public class FindFragment extends DemoTitleBaseFragment {
         // posted, so the first page's event is received.
         EventCenter.bindContainerAndHandler(this, new DemoSimpleEventHandler() {
             public void onEvent(ImageListDataEvent event) {
+                // Hot's pages come over the same bus; only this grid's own are taken.
+                if (event.source != mDataModel)
+                    return;
                 mPtrFrameLayout.refreshComplete();
                 // The empty layout is changed only for page 1, so later pages never hide or show
                 // it.
@@ -196,6 +200,8 @@ public class FindFragment extends DemoTitleBaseFragment {
             }
 
             public void onEvent(ErrorMessageDataEvent event) {
+                if (event.source != mDataModel)
+                    return;
                 // After an error the list is marked as having no more pages, and the message is
                 // shown in the load-more footer.
                 mDataModel.getListPageInfo().updateListInfo(new ArrayList(), false);

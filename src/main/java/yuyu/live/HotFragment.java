@@ -160,6 +160,7 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
 
                                     @Override
                                     public void onSuccess(UserDetail data) {
+                                        MainApplication.detail = data;
                                         StartLivingActivity(json);
                                     }
 
@@ -241,7 +242,9 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
         // twice.
         EventCenter.bindContainerAndHandler(this, new DemoSimpleEventHandler() {
             public void onEvent(ImageListDataEvent event) {
-
+                // Find's pages come over the same bus; only this list's own are taken.
+                if (event.source != mDataModel)
+                    return;
 
                 mPtrFrameLayout.refreshComplete();
 
@@ -273,6 +276,8 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
             }
 
             public void onEvent(ErrorMessageDataEvent event) {
+                if (event.source != mDataModel)
+                    return;
                 // On error the list is closed with an empty page and no more pages, and the
                 // refresh header is released.
                 mDataModel.getListPageInfo().updateListInfo(new ArrayList(), false);

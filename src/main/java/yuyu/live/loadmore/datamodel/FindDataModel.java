@@ -58,11 +58,13 @@ public class FindDataModel extends PagedListDataModel<RoomList> {
                         // total is read from the top-level object, not from data; a missing value
                         // becomes 0.
                         event.total = object.getIntValue("total");
+                        event.source = FindDataModel.this;
                         EventCenter.getInstance().post(event);
                     }else{
                         ImageListDataEvent event = new ImageListDataEvent();
                         event.imageList = new ArrayList<RoomList>();
                         event.isEmpty=true;
+                        event.source = FindDataModel.this;
                         EventCenter.getInstance().post(event);
                     }
                 }
@@ -72,18 +74,21 @@ public class FindDataModel extends PagedListDataModel<RoomList> {
             @Override
             protected void DataError(String msg) {
                 ErrorMessageDataEvent event = new ErrorMessageDataEvent("dataerror",msg);
+                event.source = FindDataModel.this;
                 EventCenter.getInstance().post(event);
             }
 
             @Override
             protected void NetError(HttpException e, String s) {
                 ErrorMessageDataEvent event = new ErrorMessageDataEvent(s,s);
+                event.source = FindDataModel.this;
                 EventCenter.getInstance().post(event);
             }
 
             @Override
             protected void LogOut(String msg) {
                 ErrorMessageDataEvent event = new ErrorMessageDataEvent("logout",msg);
+                event.source = FindDataModel.this;
                 EventCenter.getInstance().post(event);
             }
         });

@@ -59,6 +59,7 @@ public class HomeDataModel extends PagedListDataModel<RoomList> {
                             bannerStr = bannerObject.toJSONString();
                             List<BannerInfo> mBannerList = JSON.parseArray(bannerStr, BannerInfo.class);
                             event.bannerInfoList = mBannerList;
+                            event.source = HomeDataModel.this;
                             EventCenter.getInstance().post(event);
                         }
             }
@@ -66,18 +67,21 @@ public class HomeDataModel extends PagedListDataModel<RoomList> {
             @Override
             protected void DataError(String msg) {
                 ErrorMessageDataEvent event = new ErrorMessageDataEvent("dataerror",msg);
+                event.source = HomeDataModel.this;
                 EventCenter.getInstance().post(event);
             }
 
             @Override
             protected void NetError(HttpException e, String s) {
                 ErrorMessageDataEvent event = new ErrorMessageDataEvent(s,s);
+                event.source = HomeDataModel.this;
                 EventCenter.getInstance().post(event);
             }
 
             @Override
             protected void LogOut(String msg) {
                 ErrorMessageDataEvent event = new ErrorMessageDataEvent("logout",msg);
+                event.source = HomeDataModel.this;
                 EventCenter.getInstance().post(event);
             }
         });
