@@ -180,6 +180,27 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Adds a withdrawal of amount hundredths of a yuan to a user's cash records, as coin/cash
+     * records one (test setup: coin/cash allows one a day).
+     */
+    public static void addCashRecord(int userId, int amount) {
+        synchronized (Store.class) {
+            Store.Record rec = new Store.Record();
+            rec.amount = amount;
+            Store.users.get(userId).cashRecords.add(rec);
+        }
+    }
+
+    /** Ends every open channel, as each anchor's channel/end would (test setup: no live rooms). */
+    public static void endAllChannels() {
+        synchronized (Store.class) {
+            for (Store.Channel c : Store.channels.values()) {
+                LiveApi.finish(c);
+            }
+        }
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
