@@ -46,8 +46,8 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
     private RelativeLayout mEmptyLayout;
     private TextView mEmptyTv;
     /**
-     * One-based page number; load-more increments it before querying, and refresh queries with its
-     * current value.
+     * One-based page number; load-more increments it before querying, and refresh starts again at
+     * page 1.
      */
     private int CurPage =1;
 
@@ -106,6 +106,7 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 L.d("jdoe onRefreshBegin");
+                CurPage = 1;
                 mDataModel.SetCurInfo(CurPage);
                 mDataModel.queryFirstPage();
             }
@@ -138,7 +139,7 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
                 if(CurPage == 1){
                     updateEmpty(event.imageList.isEmpty());
                 }
-                mDataModel.getListPageInfo().updateListInfo(event.imageList, event.imageList.size());
+                mDataModel.getListPageInfo().updateListInfo(event.imageList, event.hasMore);
                 // Passes the page state to the container so its footer can show loading, no-more
                 // or empty.
                 loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());

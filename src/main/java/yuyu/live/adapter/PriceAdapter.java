@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import yuyu.live.R;
@@ -67,10 +68,8 @@ public class PriceAdapter extends BaseAdapter {
         }
         PricelistData data = items.get(position);
         holder.banana_num.setText("" + data.getCoinCount());
-        // The fee is divided by 100 before it is shown after "￥", so it is taken to be in
-        // hundredths of that unit. Whether a remainder survives depends on the numeric type
-        // getTotalFee returns.
-        holder.coin_price.setText("￥" + data.getTotalFee() / 100);
+        // The fee is in hundredths of a yuan, shown with two decimals as the pay dialog shows it.
+        holder.coin_price.setText("￥" + new DecimalFormat("0.00").format(data.getTotalFee() / 100f));
         // A zero bonus hides the whole bonus group. The else branch shows it again, so a recycled
         // row does not keep the hidden state.
         if (data.getCoinBonus() == 0) {

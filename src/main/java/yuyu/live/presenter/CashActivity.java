@@ -42,9 +42,9 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
     protected void bindEvenListener() {
         super.bindEvenListener();
         viewBase.setOnClickListener(this, R.id.alipay_acount_confirm, R.id.alipay_count_modify, R.id.alipay_cash,R.id.cash_know_text);
-        // Runs before the income query, so type and info must already be set from the intent;
-        // isBindCount calls equals on type and reads info.
-        isBindCount();
+        // Without info from the intent the panel is picked once the income query below answers.
+        if (info != null)
+            isBindCount();
         viewBase.getBackBtn().setOnClickListener(this);
 
         bindAliModel = new BindAlipayCountModel();
@@ -160,7 +160,7 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
             // 99, which the check below rejects.
             count = (int) (value * 100);
             if (count < 100) {
-                T.show(CashActivity.this, "提现金额必须大于等于10元");
+                T.show(CashActivity.this, "提现金额必须大于等于1元");
                 return;
             }
         } catch (Exception e) {

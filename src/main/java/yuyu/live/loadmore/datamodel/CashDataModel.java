@@ -54,6 +54,7 @@ public class CashDataModel extends PagedListDataModel<CashRecord> {
                     List<CashRecord> dataList = JSON.parseArray(jsonStr, CashRecord.class);
                     DataEvent event = new DataEvent();
                     event.imageList = dataList;
+                    event.hasMore = page < object.getInteger("total");
                     EventCenter.getInstance().post(event);
                 } else {
                     DataEvent event = new DataEvent();
