@@ -1,0 +1,352 @@
+package yuyu.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTaskPaid;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import yuyu.live.base.MainApplication;
+import yuyu.live.model.UserDetail;
+import yuyu.live.presenter.CashActivity;
+import yuyu.live.presenter.CashKnowTextActivity;
+
+/**
+ * The wallet (issue 14): income, withdrawal rules, Alipay binding, withdrawal, cash records,
+ * recharge and recharge records; and the paged cash-record list of issue 5.
+ */
+public class WalletTest extends AppTest {
+
+    /** The screens a test opened; destroyed after it, so their lists leave the event bus. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> c = launch(type, intent);
+        opened.add(c);
+        return c.get();
+    }
+
+    /** As AppTest.followStarted, for a screen this test tracks. */
+    private <A extends Activity> A follow(Activity from, Class<A> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** An anchor whose viewer sends gifts: giftId and count pairs, through gift/sendgifts. */
+    private static JSONObject anchorWithGifts(String mobile, String viewerMobile, int... gifts) {
+        JSONObject anchor = user(mobile, "主播" + mobile.substring(7));
+        String viewer = user(viewerMobile, "观众" + viewerMobile.substring(7)).getString("token");
+        for (int i = 0; i < gifts.length; i += 2) {
+            JSONObject sent = post("gift/sendgifts", viewer, "giftId", "" + gifts[i], "count", "" + gifts[i + 1],
+                    "uid", anchor.getString("id"), "data", "{}");
+            assertEquals("1", sent.getString("code"));
+        }
+        return anchor;
+    }
+
+    /**
+     * As AppTest.waitFor, but the main looper's clock runs 16 ms a step: the records' refresh
+     * header scrolls by a task that posts itself again until time has passed, which the idle() of
+     * AppTest.waitFor would run for ever.
+     */
+    private static void waitFrames(Callable<Boolean> condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                for (int i = 0; i < 20 && !main.isIdle(); i++) {
+                    main.runOneTask();
+                }
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets two seconds pass, so that the refresh header has closed again. */
+    private static void settle() {
+        int[] frames = {0};
+        waitFrames(() -> ++frames[0] > 125);
+    }
+
+    /** The record list once its fragment is in place and its first page shown. */
+    private static ListView recordList(Activity a, int container, int rows) {
+        ListView[] list = new ListView[1];
+        waitFrames(() -> (list[0] = a.findViewById(container).findViewById(R.id.load_more_listview)) != null
+                && list[0].getAdapter() != null && rows(list[0]) == rows);
+        return list[0];
+    }
+
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static View row(ListView list, int i) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+    }
+
+    @Test
+    public void incomeShowsWhatGiftsEarned() {
+        anchorWithGifts("13800030101", "13800030102", 4, 3, 5, 2);   // 3 x 10 + 2 x 20 = 70 coins
+        loginApp("13800030101", "主播0101");
+        IncomeActivity income = open(IncomeActivity.class, null);
+        waitFor(() -> text(income, R.id.person_income_tv).equals("70"));
+        assertEquals("7.00", text(income, R.id.total_money_tv));   // 70 coins x 0.10 yuan
+        assertEquals("7.00", text(income, R.id.today_money_tv));
+        assertTrue(income.findViewById(R.id.person_fetch_money).isEnabled());
+    }
+
+    @Test
+    public void withdrawalRulesAreListed() {
+        loginApp("13800030105", "规则");
+        IncomeActivity income = open(IncomeActivity.class, null);
+        income.findViewById(R.id.person_questions).performClick();
+        CashKnowTextActivity rules = follow(income, CashKnowTextActivity.class);
+        ListView list = rules.findViewById(R.id.know_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(post("rule/cash", null).getJSONArray("data").size(), list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("提现金额", text(first, R.id.know_title));
+        assertTrue(text(first, R.id.know_content).contains("不低于1元"));
+    }
+
+    @Test
+    public void bindAlipayAccount() {
+        anchorWithGifts("13800030111", "13800030112", 7, 1);
+        String token = loginApp("13800030111", "主播0111").getString("token");
+        IncomeActivity income = open(IncomeActivity.class, null);
+        waitFor(() -> income.findViewById(R.id.person_fetch_money).isEnabled());
+        income.findViewById(R.id.person_fetch_money).performClick();
+        CashActivity cash = follow(income, CashActivity.class);
+        assertEquals(View.VISIBLE, cash.findViewById(R.id.alipay_acount_set).getVisibility());
+
+        ((EditText) cash.findViewById(R.id.alipay_acount_edit)).setText("w3@alipay.example");
+        ((EditText) cash.findViewById(R.id.alipay_idcard_edit)).setText("110101199001011234");
+        cash.findViewById(R.id.alipay_acount_confirm).performClick();
+        assertEquals("真实姓名不能为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) cash.findViewById(R.id.alipay_name_edit)).setText("张三");
+        cash.findViewById(R.id.alipay_acount_confirm).performClick();
+        waitFor(() -> cash.findViewById(R.id.alipay_acount_next_layout).getVisibility() == View.VISIBLE);
+        assertEquals("w3@alipay.example", text(cash, R.id.alipay_acount));
+        assertEquals("今日可提现10.00元", text(cash, R.id.today_number));
+        JSONObject info = post("user/income", token).getJSONObject("data");
+        assertEquals(1, info.getIntValue("bindAlipay"));
+        assertEquals("w3@alipay.example", info.getString("alipay"));
+    }
+
+    @Test
+    public void withdrawInHundredthsAndSeeTheBalance() {
+        anchorWithGifts("13800030115", "13800030116", 7, 1);   // 100 coins: 10.00 yuan
+        String token = loginApp("13800030115", "主播0115").getString("token");
+        post("user/bind/alipay", token, "username", "w3b@alipay.example", "name", "李四", "idcard", "110101199001015678");
+        IncomeActivity income = open(IncomeActivity.class, null);
+        waitFor(() -> income.findViewById(R.id.person_fetch_money).isEnabled());
+        income.findViewById(R.id.person_fetch_money).performClick();
+        Intent started = shadowOf(income).peekNextStartedActivity();
+        CashActivity cash = follow(income, CashActivity.class);
+        assertEquals(View.VISIBLE, cash.findViewById(R.id.alipay_acount_next_layout).getVisibility());
+
+        EditText amount = cash.findViewById(R.id.cash_num_edit);
+        amount.setText("0.5");
+        cash.findViewById(R.id.alipay_cash).performClick();
+        assertEquals("提现金额必须大于等于1元", ShadowToast.getTextOfLatestToast());
+
+        amount.setText("5.5");
+        cash.findViewById(R.id.alipay_cash).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("示例支付宝提现5.50元申请提交成功", text(done.getWindow().getDecorView(), R.id.content_line1));
+        assertEquals(450, post("user/income", token).getJSONObject("data").getIntValue("balance"));
+
+        done.findViewById(R.id.confirm).performClick();
+        assertTrue(cash.isFinishing());
+        shadowOf(income).receiveResult(started, Activity.RESULT_CANCELED, null);
+        waitFor(() -> text(income, R.id.total_money_tv).equals("4.50"));
+        assertFalse(income.findViewById(R.id.person_fetch_money).isEnabled());   // one withdrawal a day
+    }
+
+    @Test
+    public void cashScreenOpenedBeforeIncomeLoadsAsksForIt() {
+        String token = loginApp("13800030117", "主播0117").getString("token");
+        post("user/bind/alipay", token, "username", "w3c@alipay.example", "name", "王五", "idcard", "110101199001019999");
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), CashActivity.class)
+                .putExtra("way", "alipay").putExtra("info", "");
+        CashActivity cash = open(CashActivity.class, it);
+        waitFor(() -> cash.findViewById(R.id.alipay_acount_next_layout).getVisibility() == View.VISIBLE);
+        assertEquals("w3c@alipay.example", text(cash, R.id.alipay_acount));
+    }
+
+    /** Issue 5's paged list too: page 1 from the backend, page 2 through the load-more footer. */
+    @Test
+    public void cashRecordsArePagedAndLoadMore() {
+        int id = user("13800030121", "记录").getIntValue("id");
+        for (int i = 1; i <= 25; i++) {
+            BackendServer.addCashRecord(id, 100 + i);
+        }
+        loginApp("13800030121", "记录");
+        IncomeActivity income = open(IncomeActivity.class, null);
+        ((Button) income.findViewById(R.id.title_right_button)).performClick();
+        ListView list = recordList(income, R.id.cash_record, 20);
+        assertEquals("1.25", text(row(list, 0), R.id.cash_num));   // newest first
+
+        footer(list).performClick();
+        waitFrames(() -> rows(list) == 25);
+        assertEquals("1.01", text(row(list, 24), R.id.cash_num));
+        assertEquals(income.getString(R.string.cube_views_load_more_loaded_no_more),
+                text(footer(list), R.id.cube_views_load_more_default_footer_text_view));
+
+        settle();
+        ((PtrFrameLayout) income.findViewById(R.id.load_more_list_view_ptr_frame)).autoRefresh(true);
+        waitFrames(() -> rows(list) == 20);
+        assertEquals("1.25", text(row(list, 0), R.id.cash_num));
+        settle();
+    }
+
+    /** Issue 5: a failed page request shows the footer's error text; the rows already shown stay. */
+    @Test
+    public void failedPageShowsFooterError() {
+        int id = user("13800030122", "失败").getIntValue("id");
+        for (int i = 1; i <= 21; i++) {
+            BackendServer.addCashRecord(id, 200 + i);
+        }
+        loginApp("13800030122", "失败");
+        IncomeActivity income = open(IncomeActivity.class, null);
+        ((Button) income.findViewById(R.id.title_right_button)).performClick();
+        ListView list = recordList(income, R.id.cash_record, 20);
+
+        MainApplication.auth = "expired";
+        footer(list).performClick();
+        String error = income.getString(R.string.cube_views_load_more_error);
+        waitFrames(() -> text(footer(list), R.id.cube_views_load_more_default_footer_text_view).equals(error));
+        assertEquals(20, rows(list));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        settle();
+    }
+
+    private PayActivity openPay(String mobile) {
+        String token = loginApp(mobile, "充值" + mobile.substring(7)).getString("token");
+        MainApplication.detail = post("user/info", token).getObject("data", UserDetail.class);
+        return open(PayActivity.class, null);
+    }
+
+    private static Dialog choosePrice(PayActivity pay, int index) {
+        ListView prices = pay.findViewById(R.id.pricelist);
+        waitFor(() -> prices.getAdapter() != null && prices.getAdapter().getCount() == 4);
+        View row = prices.getAdapter().getView(index, null, prices);
+        prices.performItemClick(row, index, index);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void rechargeUnpaidShowsResultAndRereadsBalance() {
+        PayActivity pay = openPay("13800030131");
+        assertEquals("100", text(pay, R.id.custom_banana_num));
+        choosePrice(pay, 0);
+        assertEquals("请选择支付方式！！", ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) pay.findViewById(R.id.pay_ali)).setChecked(true);
+        ListView prices = pay.findViewById(R.id.pricelist);
+        View row = prices.getAdapter().getView(1, null, prices);
+        Dialog dialog = choosePrice(pay, 1);
+        View content = dialog.getWindow().getDecorView();
+        assertEquals("300", text(content, R.id.title_tv));
+        assertEquals("30.00", text(content, R.id.content_tv));
+        assertEquals("￥" + text(content, R.id.content_tv), text(row, R.id.coin_prise));
+
+        MainApplication.detail.setCoins(0);   // user/info is read again after the answer
+        content.findViewById(R.id.confirm).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> MainApplication.detail.getCoins() == 100);
+        assertEquals("100", text(pay, R.id.custom_banana_num));
+        JSONObject records = post("coin/rechargelist", MainApplication.auth);
+        assertEquals(0, records.getJSONArray("data").getJSONObject(0).getIntValue("payStatus"));
+    }
+
+    @Test
+    public void rechargePaidRaisesBalance() {
+        PayActivity pay = openPay("13800030132");
+        ((RadioButton) pay.findViewById(R.id.pay_ali)).setChecked(true);
+        Dialog dialog = choosePrice(pay, 0);
+        PayTaskPaid.set(true);
+        try {
+            dialog.getWindow().getDecorView().findViewById(R.id.confirm).performClick();
+            waitFor(() -> text(pay, R.id.custom_banana_num).equals("160"));
+        } finally {
+            PayTaskPaid.set(false);
+        }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rechargeRecordsArePagedAndLoadMore() {
+        String token = user("13800030141", "充值0141").getString("token");
+        for (int i = 0; i < 12; i++) {
+            post("coin/recharge", token, "id", "" + (1 + i % 4), "type", "alipay");
+        }
+        PayActivity pay = openPay("13800030141");
+        ((Button) pay.findViewById(R.id.title_right_button)).performClick();
+        ListView list = recordList(pay, R.id.layout_record, 10);
+        assertEquals("+2130", text(row(list, 0), R.id.recharge_num));   // newest: package 4, 1980 + 150
+        assertEquals("0", text(row(list, 0), R.id.recharge_status));
+
+        footer(list).performClick();
+        waitFrames(() -> rows(list) == 12);
+        assertEquals("+60", text(row(list, 11), R.id.recharge_num));   // oldest: package 1
+        settle();
+    }
+}
