@@ -124,6 +124,7 @@ public class FindFragment extends DemoTitleBaseFragment {
                     detailModel.startQuery(new IDataLoadListener<UserDetail>() {
                         @Override
                         public void onSuccess(UserDetail data) {
+                            MainApplication.detail = data;
                             // position is final so this delayed callback still opens the room that
                             // was tapped.
                             StartLivingActivity(mDataModel.getListPageInfo().getDataList().get(position));

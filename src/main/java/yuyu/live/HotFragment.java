@@ -160,6 +160,7 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
 
                                     @Override
                                     public void onSuccess(UserDetail data) {
+                                        MainApplication.detail = data;
                                         StartLivingActivity(json);
                                     }
 
