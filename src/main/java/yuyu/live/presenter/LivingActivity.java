@@ -80,6 +80,7 @@ import yuyu.live.mvp.model.LivingRoomMasterModel;
 import yuyu.live.mvp.model.LivingRoomStatusModel;
 import yuyu.live.mvp.model.UserAttentModel;
 import yuyu.live.mvp.model.UserDetailModel;
+import yuyu.live.mvp.model.WatchOverModel;
 import yuyu.live.mvp.view.LiveView;
 import yuyu.live.thread.CheckRoomStatusRunnable;
 import yuyu.live.thread.GiftShowRunnable;
@@ -219,6 +220,12 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    break;
+
+                case MSG_ROOM_CLOSED:
+                    if (chatRoomUtil != null)
+                        chatRoomUtil.logOutChatRoom();
+                    showLiveOverActivity(true);
                     break;
 
                 case MSG_HOTNUM_REFRESH:
@@ -616,6 +623,23 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             public void resuce_release_complete() {
                 hideLoading();
                 L.e("resuce_release_complete ");
+                new WatchOverModel(channelId).startQuery(new IDataLoadListener<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                    }
+
+                    @Override
+                    public void onNetError(String s) {
+                    }
+
+                    @Override
+                    public void onLogout(String s) {
+                    }
+                });
                 showLiveOverActivity(false);
             }
         });
@@ -663,9 +687,9 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
 
     /**
      * Praise taps are batched. The first tap starts a one-second window and a three-second flush.
-     * Taps inside the window only raise praiseCount, and the first tap after the window sends the
-     * batch without adding itself to the count. For example, taps at 0, 300 and 600 ms give a
-     * count of 3, and a tap at 1500 ms sends bubbleNumber 3 and restarts the timer.
+     * Taps inside the window only raise praiseCount, and the first tap after the window adds
+     * itself and sends the batch. For example, taps at 0, 300 and 600 ms give a count of 3, and a
+     * tap at 1500 ms sends bubbleNumber 4 and restarts the timer.
      */
     private int praiseCount = 0;
     private long fristTime = 0;
@@ -687,10 +711,9 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             fristTime = System.currentTimeMillis();
             mHandler.postDelayed(runnable, 3000);
         }
+        praiseCount++;
         if (checkSendPraiseOrNot()) {
             sendPraiseMessage();
-        } else {
-            praiseCount++;
         }
 
         // The text notice goes out only once per activity instance, because the flag is never set
@@ -930,7 +953,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
     public void showLiveOverActivity(boolean isClose) {
         if (isClose) {
             Intent it = new Intent();
-            it.putExtra("isLiving", false);
+            it.putExtra("islive", false);
             it.putExtra("count", "" + masterDetail.getId());
             it.putExtra("cid", channelId);
             it.putExtra("name", masterDetail.getName());
