@@ -187,8 +187,8 @@ public class ChatRoomMembers {
 
 
     /**
-     * Resets all state, then starts the chain: online normal members, then guest pages, then this
-     * uid's own detail.
+     * Resets all state, then starts the chain: online normal members, then guest pages, then the
+     * robot members and this uid's own detail.
      */
     public void fetchData(String uid) {
         this.uid = uid;
@@ -230,8 +230,9 @@ public class ChatRoomMembers {
                             }
                         } else if (memberQueryType == MemberQueryType.GUEST) {
                             if (result.size() < LIMIT) {
-                                // The last guest page has arrived, so the chain ends by adding
-                                // this uid.
+                                // The last guest page has arrived, so the chain ends with the
+                                // robot audience and by adding this uid.
+                                getRobotNumber();
                                 getMemberByCount(uid,true);
                             } else {
                                 enterTime = result.get(result.size() - 1).getUpdateTime();

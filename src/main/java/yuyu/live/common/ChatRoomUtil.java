@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import yuyu.live.base.MainApplication;
+import yuyu.live.thread.GetRobotRunnable;
 import yuyu.live.thread.MessageUploadRunnable;
 import yuyu.live.util.ChatRoomMemberCache;
 import yuyu.live.util.ChatRoomMsgListPanel;
@@ -48,6 +49,7 @@ public class ChatRoomUtil {
     private ChatRoomMembers chatRoomMembers;
 
     private MessageUploadRunnable uploadRunnable;
+    private GetRobotRunnable robotRunnable;
 
     public ChatRoomUtil(Activity activity, View rootView, String roomId, String liveUniqueId, ModuleProxy proxy, Handler handler) {
         this.activity = activity;
@@ -93,7 +95,8 @@ public class ChatRoomUtil {
     }
 
     /**
-     * 以当前用户的昵称和头像进入聊天室。成功后发主播与房间信息，取成员列表，开始上报消息。
+     * 以当前用户的昵称和头像进入聊天室。成功后发主播与房间信息，开始定时取成员列表（含机器人观众）
+     * 和上报消息。
      */
     public void enterRoom() {
         EnterChatRoomData data = new EnterChatRoomData(roomId);
@@ -104,7 +107,6 @@ public class ChatRoomUtil {
             public void onSuccess(EnterChatRoomResultData result) {
                 ChatRoomMemberCache.getInstance().saveMember(result.getMember());
                 sendMasterInfo(result.getRoomInfo());
-                chatRoomMembers.fetchData("" + MainApplication.detail.getId());
                 startRunnable();
             }
 
@@ -123,6 +125,7 @@ public class ChatRoomUtil {
     }
 
     public void logOutChatRoom() {
+        StopRunnable();
         NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
         ChatRoomMemberCache.getInstance().clearRoomCache(roomId);
     }
@@ -130,11 +133,16 @@ public class ChatRoomUtil {
     private void startRunnable() {
         uploadRunnable = new MessageUploadRunnable(roomId);
         new Thread(uploadRunnable).start();
+        robotRunnable = new GetRobotRunnable(chatRoomMembers);
+        new Thread(robotRunnable).start();
     }
 
     public void StopRunnable() {
         if (uploadRunnable != null) {
             uploadRunnable.Destroy();
+        }
+        if (robotRunnable != null) {
+            robotRunnable.Destroy();
         }
     }
 
