@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import yuyu.live.common.ProtocolUtil;
 import yuyu.live.model.BarrageType;
@@ -33,7 +34,7 @@ public class MessageUploadRunnable implements Runnable {
 
     public MessageUploadRunnable(String id) {
         messageList = new ArrayList<>();
-        sourceList = new ArrayList<>();
+        sourceList = new CopyOnWriteArrayList<>();
         roomid = id;
         isRunning = true;
     }
@@ -87,9 +88,13 @@ public class MessageUploadRunnable implements Runnable {
         recorder.setTime(msg.getTime()) ;
         recorder.setUid(msg.getFromAccount());
         messageList.add(recorder);
+    }
 
-        // Each packed message uploads the whole pending list. The list is cleared only on success,
-        // so records from a failed upload are sent again with the next message.
+    /**
+     * Uploads the whole pending list once per pass. The list is cleared only on success, so
+     * records from a failed upload are sent again with the next pass.
+     */
+    private void upload() {
         String jsonstring = JSON.toJSONString(messageList);
         ProtocolUtil.user_upload_heat(roomid, jsonstring, new RequestCallBack() {
             @Override
@@ -114,6 +119,9 @@ public class MessageUploadRunnable implements Runnable {
             try {
                 for (IMMessage msg : sourceList) {
                     packData(msg);
+                }
+                if (!messageList.isEmpty()) {
+                    upload();
                 }
                 sourceList.clear();
                 // The sleep comes after the clear, so messages added during the sleep wait for the
