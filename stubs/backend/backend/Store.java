@@ -171,8 +171,11 @@ final class Store {
                 {"5", "0", "20", "蛋糕", "生日蛋糕"},
                 {"6", "0", "50", "钻戒", "闪亮的钻戒"},
                 {"7", "0", "100", "跑车", "豪华跑车"},
-                {"8", "0", "500", "游艇", "私人游艇"}};
-        int[] colours = {0xF5C542, 0xE84A8A, 0xF26D6D, 0xD93A5F, 0xF2A65A, 0x7FD3F0, 0xE0412F, 0x3A7BD5};
+                {"8", "0", "500", "游艇", "私人游艇"},
+                {"9", "1", "3", "啤酒", "和主播干一杯"},
+                {"10", "0", "200", "城堡", "梦幻城堡"}};
+        int[] colours = {0xF5C542, 0xE84A8A, 0xF26D6D, 0xD93A5F, 0xF2A65A, 0x7FD3F0, 0xE0412F, 0x3A7BD5,
+                0xC98A3C, 0x9B6FD9};
         for (int i = 0; i < giftSeed.length; i++) {
             String[] g = giftSeed[i];
             String url = putFile("gift" + g[0] + ".png", "image/png", png(64, 64, colours[i]));

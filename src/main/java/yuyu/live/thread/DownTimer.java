@@ -42,11 +42,10 @@ public abstract class DownTimer {
     }
 
     /**
-     * Unlike start, this keeps mCancelled as it is. After cancel, the posted message is dropped in
-     * handleMessage.
+     * Like start, this also runs again after cancel.
      */
     public final synchronized DownTimer Restart() {
-
+        mCancelled = false;
         if (mMillisInFuture <= 0) {
             onFinish();
         } else {

@@ -260,9 +260,9 @@ public class GiftPopWindow extends BasePopWindow implements
      * 初始化显示的View的数据
      */
     private void initPageView() {
-        // Only full pages of 8 are built. For example, 20 gifts give 2 pages and items 16 to 19
-        // get no page. An empty list gives no pages and no dots.
-        int pageCount = mGiftList.size() / 8;
+        // Pages of 8, the last one partly filled. For example, 20 gifts give 3 pages, the last
+        // with items 16 to 19. An empty list gives no pages and no dots.
+        int pageCount = (mGiftList.size() + 7) / 8;
         mViewList = new ArrayList<View>(pageCount);
         // 将点点加入到ViewGroup中
 
@@ -295,7 +295,7 @@ public class GiftPopWindow extends BasePopWindow implements
             for (int j = 0; j < 8; j++) {
                 int position = i * 8 + j;
                 if (position > mGiftList.size() - 1) {
-                    return;
+                    break;
                 }
                 GiftData data = mGiftList.get(position);
                 mCacheList.add(data);
@@ -393,7 +393,7 @@ public class GiftPopWindow extends BasePopWindow implements
         map.put("start", String.valueOf(start));
         map.put("end", String.valueOf(end));
         map.put("giftinfo", JSON.toJSONString(data));
-        sendGIftModel.Query(map, data.getId(), Uid, count,
+        new SendGIftModel().Query(map, data.getId(), Uid, count,
                 new IDataLoadListener<JSONObject>() {
 
                     @Override
