@@ -76,7 +76,7 @@ public class PraiseRunnable implements Runnable {
                 int color = curdata.getBubbleColor() == 0 ?1 : curdata.getBubbleColor();
                 showPrise( color - 1 );
                 items.remove( 0 );
-            }else if ( items.size() > 180 )
+            }else if ( items.size() >= 180 )
             {
                 // With a long backlog the stored colour is ignored and a random index from 0 to 5
                 // is used.

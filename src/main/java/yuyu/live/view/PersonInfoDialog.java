@@ -274,6 +274,7 @@ public class PersonInfoDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.person_info_report:
             case R.id.person_report_layout:
                 // The profile dialog is closed before the confirmation is shown, so the two never
                 // overlap.

@@ -42,6 +42,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 L.e("jdoe  okokokok ");
+                // A share answers here too; only a sign-in's auth code goes to the login screen
+                if (!(baseResp instanceof SendAuth.Resp)) {
+                    break;
+                }
                 // Hand the auth code over to the login screen's observer
                 Observable observable = Observable.create(new Observable.OnSubscribe<String>() {
                     @Override

@@ -440,10 +440,8 @@ public class LiveView extends AppViewBase {
 
 
     public void showUserDetailDialog() {
-        // Unlike showDetailDialog, this always builds a new dialog, and nothing clears the field
-        // when it is dismissed.
-        mPersonInfoDialg = new PersonInfoDialog(mContext, master, roomInfo.getRoomId());
-        mPersonInfoDialg.show();
+        // The anchor's card, through showDetailDialog so that its dismiss clears the field too.
+        showDetailDialog(null);
     }
 
     public TextView getContentTv() {
