@@ -172,6 +172,19 @@ public class BackendServer {
         }
     }
 
+    /** The message fields of the heat reports (heat/report) received for a chat room, oldest first. */
+    public static java.util.List<String> heatReports(String roomId) {
+        synchronized (Store.class) {
+            java.util.List<String> list = new java.util.ArrayList<String>();
+            for (Store.Record r : Store.heatReports) {
+                if (roomId.equals(r.fields.get("roomId"))) {
+                    list.add(r.content);
+                }
+            }
+            return list;
+        }
+    }
+
     /** A user's id by registered mobile, or -1. */
     public static int userIdByMobile(String mobile) {
         synchronized (Store.class) {
