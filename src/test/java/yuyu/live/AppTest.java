@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -119,11 +122,35 @@ public abstract class AppTest {
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        return launch(type, next).get();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     public static <A extends Activity> ActivityController<A> launch(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent == null
+        ActivityController<A> c = Robolectric.buildActivity(type, intent == null
                 ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup();
+        opened.add(c);
+        return c;
+    }
+
+    /**
+     * Screens a test left open are destroyed, as Android would, so that their rooms, polls and
+     * member refreshes stop; answers still under way land here, not in the next test.
+     */
+    @After
+    public void closeScreens() {
+        boolean closed = false;
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                closed = true;
+            }
+        }
+        opened.clear();
+        if (closed) {
+            long end = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
     }
 }

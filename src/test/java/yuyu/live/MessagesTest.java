@@ -143,6 +143,8 @@ public class MessagesTest extends AppTest {
         assertEquals(channelId, room.getStringExtra("channelId"));
         LivingActivity living = launch(LivingActivity.class, room).get();
         waitFor(() -> "主播阿光".equals(text(living.getWindow().getDecorView(), R.id.person_name)));
+        living.onBackPressed();
+        waitFor(living::isFinishing);
 
         settings(main).findViewById(R.id.person_exit_layout).performClick();
         assertNull(MiPushClient.getAlias());
