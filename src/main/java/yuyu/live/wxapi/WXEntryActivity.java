@@ -42,6 +42,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 L.e("jdoe  okokokok ");
+                // Only a sign-in answer carries an auth code; a share's answer ends here.
+                if (!(baseResp instanceof SendAuth.Resp)) {
+                    break;
+                }
                 // Hand the auth code over to the login screen's observer
                 Observable observable = Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
