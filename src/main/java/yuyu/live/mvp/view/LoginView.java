@@ -171,11 +171,12 @@ public class LoginView extends AppViewBase {
     }
 
     /**
-     * Every show method calls this first. Calling onFinish puts the code button back to its label
-     * and makes it clickable before the panel changes.
+     * Every show method calls this first. The countdown is stopped and onFinish puts the code
+     * button back to its label and makes it clickable before the panel changes.
      */
     private void hideAllView(){
         if(time!=null){
+            time.cancel();
             time.onFinish();
         }
         mLayout_login.setVisibility(View.GONE);
