@@ -384,6 +384,7 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
             MainApplication.auth = "";
             MainApplication.id = "";
             MainApplication.detail = null;
+            MainApplication.mLoginStatus = false;
             //保存到配置文件里面
             SharedPreferences preferences = mContext.getSharedPreferences("system", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
