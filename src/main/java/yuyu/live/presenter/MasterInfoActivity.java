@@ -132,7 +132,6 @@ public class MasterInfoActivity extends ActivityPresenter<MasterInfoView> implem
 
     private void fragment(boolean fans) {
         FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
-        String mCount = "";
         // The fragment is created once; later calls only switch its fans flag.
         if (fragment == null) {
             fragment = new MasterFansAttentFragment(this, fans, mCount);
