@@ -1195,6 +1195,9 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 // Entering the chat room is deferred until the SDK reports that streaming has
                 // started. The MESSAGE_ENTERROOM handler then looks up the room id by channelId.
                 refreshHandler.sendEmptyMessage(MESSAGE_ENTERROOM);
+                // 直播中定时截图上传
+                imageUploadRunnable = new ImageUploadRunnable(mLSMediaCapture);
+                new Thread(imageUploadRunnable).start();
                 break;
             case 25:
                 L.i("MediaPreviewActivity", "test: in handleMessage: MSG_STOP_VIDEO_CAPTURE_FINISHED");
