@@ -389,7 +389,10 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                         }
                         break;
                     case 111:
-                        // 定位结果
+                        // 定位结果，位置不显示时不用
+                        if (viewBase != null && viewBase.getmLoctionBtn().isSelected()) {
+                            break;
+                        }
                         Bundle b = msg.getData();
                         lat = b.getString("lat");
                         String location = b.getString("city");
@@ -665,10 +668,11 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     public void changeLocation(){
         Button btn = viewBase.getmLoctionBtn();
         btn.setSelected(!btn.isSelected());
-        // A selected button just shows the location label. Deselecting it starts a new location
-        // lookup.
+        // A selected button shows the location label and sends no position. Deselecting it starts
+        // a new location lookup.
         if(btn.isSelected()){
             btn.setText(R.string.location);
+            lat = "";
         }else{
             location();
         }

@@ -63,7 +63,8 @@ public class LocationRunnable implements Runnable {
         updateWithNewLocation(location);
 
         // requestLocationUpdates without a Looper argument, and the Toast below, both need a
-        // Looper on this thread, so one is prepared here.
+        // Looper on this thread, so one is prepared here and looped at the end, where the updates
+        // arrive.
         Looper.prepare();
         if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
 
@@ -82,6 +83,7 @@ public class LocationRunnable implements Runnable {
             msg.setData(bundle);
             mHandler.sendMessage(msg);
         }
+        Looper.loop();
     }
 
     private final LocationListener locationListener = new LocationListener() {
