@@ -66,6 +66,8 @@ public class LiveOverView extends AppViewBase {
         mIncomeLayout.setVisibility(View.VISIBLE);
         mAddIncome.setText(info.getIncome() + "");
         mAddTotalNum.setText(info.getTotalView() + "");
+        mAddFans.setText(info.getFans() + "");
+        mAddHot.setText(info.getHeat() + "");
         // The head image is loaded only when a URL is present; otherwise the previous image stays.
         // HideLiveInfo loads it without this check.
         if (detail.getImg() != null) {
