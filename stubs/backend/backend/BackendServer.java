@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendServer {
@@ -149,6 +151,32 @@ public class BackendServer {
     public static String lastSmsCode(String mobile) {
         synchronized (Store.class) {
             return Store.smsCodes.get(mobile);
+        }
+    }
+
+    /** The fields of each log sys/uploadlog received (uid, content, ...), oldest first. */
+    public static List<Map<String, String>> logs() {
+        synchronized (Store.class) {
+            List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+            for (Store.Record rec : Store.logs) {
+                list.add(new HashMap<String, String>(rec.fields));
+            }
+            return list;
+        }
+    }
+
+    /** The URLs of the files uploaded under this prefix ("avatar", "cover", "shot"), oldest first. */
+    public static List<String> uploads(String prefix) {
+        synchronized (Store.class) {
+            List<String> list = new ArrayList<String>();
+            for (int i = 1; i < Store.nextFile; i++) {
+                for (String name : Store.files.keySet()) {
+                    if (name.startsWith(prefix + i + ".")) {
+                        list.add(Store.base + "files/" + name);
+                    }
+                }
+            }
+            return list;
         }
     }
 
