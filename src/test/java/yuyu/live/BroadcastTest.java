@@ -21,6 +21,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -213,11 +215,27 @@ public class BroadcastTest extends AppTest {
 
     @Test
     public void viewersChatGiftsBarragesAndHeartsShow() {
-        JSONObject fan = user("13800050103", "观众三");
-        post("gift/send", fan.getString("token"), "giftId", "4", "count", "2", "uid", "" + userId("13800050003", "主播三"));
         PreviewActivity p = openAnchor("13800050003", "主播三");
+        JSONObject fan = user("13800050103", "观众三");
+        // heat the profile loaded at the start does not know: only the status poll tells it
+        post("gift/send", fan.getString("token"), "giftId", "4", "count", "2", "uid", me.getString("id"));
+        List<String> hot = new ArrayList<>();
+        ((TextView) p.findViewById(R.id.live_hot_num)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence t, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence t, int start, int before, int count) {
+                hot.add(t.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable e) {
+            }
+        });
         goLive(p, "聊天");
-        waitFor(() -> text(p, R.id.person_name).equals("主播三") && text(p, R.id.live_hot_num).equals("20"));
+        waitFor(() -> text(p, R.id.person_name).equals("主播三") && hot.contains("20"));
 
         String roomId = post("unique/chatroom", fan.getString("token"), "cid", myRoom().getString("channelId"),
                 "uid", fan.getString("id")).getJSONObject("data").getString("roomId");
