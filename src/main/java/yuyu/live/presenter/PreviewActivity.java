@@ -389,7 +389,10 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                         }
                         break;
                     case 111:
-                        // 定位结果
+                        // 定位结果，位置不显示时不用
+                        if (viewBase != null && viewBase.getmLoctionBtn().isSelected()) {
+                            break;
+                        }
                         Bundle b = msg.getData();
                         lat = b.getString("lat");
                         String location = b.getString("city");
@@ -665,10 +668,11 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     public void changeLocation(){
         Button btn = viewBase.getmLoctionBtn();
         btn.setSelected(!btn.isSelected());
-        // A selected button just shows the location label. Deselecting it starts a new location
-        // lookup.
+        // A selected button shows the location label and sends no position. Deselecting it starts
+        // a new location lookup.
         if(btn.isSelected()){
             btn.setText(R.string.location);
+            lat = "";
         }else{
             location();
         }
@@ -1195,6 +1199,9 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 // Entering the chat room is deferred until the SDK reports that streaming has
                 // started. The MESSAGE_ENTERROOM handler then looks up the room id by channelId.
                 refreshHandler.sendEmptyMessage(MESSAGE_ENTERROOM);
+                // 直播中定时截图上传
+                imageUploadRunnable = new ImageUploadRunnable(mLSMediaCapture);
+                new Thread(imageUploadRunnable).start();
                 break;
             case 25:
                 L.i("MediaPreviewActivity", "test: in handleMessage: MSG_STOP_VIDEO_CAPTURE_FINISHED");
