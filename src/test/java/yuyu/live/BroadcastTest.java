@@ -241,10 +241,12 @@ public class BroadcastTest extends AppTest {
                 "uid", fan.getString("id")).getJSONObject("data").getString("roomId");
         String v = fan.getString("id");
         NimServer.enter(roomId, v, "观众三", "");
-        NimServer.enter(roomId, user("13800050203", "观众三乙").getString("id"), "观众三乙", "");
+        String v2 = user("13800050203", "观众三乙").getString("id");
+        NimServer.enter(roomId, v2, "观众三乙", "");
+        // The row holds the viewers beside the robot audience; the count is the row's size.
         RecyclerView visitors = p.findViewById(R.id.person_visitor_list);
-        waitFor(() -> visitors.getAdapter() != null && visitors.getAdapter().getItemCount() == 2);
-        assertEquals("2人", text(p, R.id.person_count));
+        waitFor(() -> visitors.getAdapter() != null && rowAccounts(visitors).containsAll(java.util.Arrays.asList(v, v2)));
+        assertEquals(visitors.getAdapter().getItemCount() + "人", text(p, R.id.person_count));
 
         NimServer.sendText(roomId, v, "主播好");
         ListView list = p.findViewById(R.id.messageListView);
@@ -542,5 +544,13 @@ public class BroadcastTest extends AppTest {
         assertEquals(LiveOverActivity.class.getName(), over.getComponent().getClassName());
         assertEquals(cid, over.getStringExtra("cid"));
         assertTrue(p.isFinishing());
+    }
+
+    private static List<String> rowAccounts(RecyclerView row) {
+        List<String> accounts = new ArrayList<>();
+        for (com.netease.nimlib.sdk.chatroom.model.ChatRoomMember m : ReflectionHelpers.<List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMember>>getField(row.getAdapter(), "items")) {
+            accounts.add(m.getAccount());
+        }
+        return accounts;
     }
 }

@@ -145,6 +145,9 @@ public class MessagesTest extends AppTest {
         waitFor(() -> "主播阿光".equals(text(living.getWindow().getDecorView(), R.id.person_name)));
         living.onBackPressed();
         waitFor(living::isFinishing);
+        // The room's last member-list answers land before the user reaches the settings.
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
 
         settings(main).findViewById(R.id.person_exit_layout).performClick();
         assertNull(MiPushClient.getAlias());

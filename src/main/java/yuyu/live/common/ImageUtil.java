@@ -13,6 +13,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -30,10 +31,18 @@ import yuyu.live.R;
 public class ImageUtil {
 
     /**
+     * Loads are tied to the application, not the screen: an answer that arrives after its screen
+     * was closed still loads instead of throwing.
+     */
+    private static RequestManager with(Context context) {
+        return Glide.with(context.getApplicationContext());
+    }
+
+    /**
      * Round avatar; the default avatar shows while loading and when the URL is empty or fails.
      */
     public static void HeadImagedisplay(final Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).asBitmap().centerCrop()
+        with(context).load(url).asBitmap().centerCrop()
                 .placeholder(R.drawable.user_default_image)
                 .error(R.drawable.user_default_image)
                 .into(new BitmapImageViewTarget(imageView) {
@@ -47,27 +56,27 @@ public class ImageUtil {
     }
 
     public static void display(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).into(imageView);
+        with(context).load(url).into(imageView);
     }
 
     /**
      * Gift icon, loaded at width x width pixels.
      */
     public static void displayGift(Context context, ImageView imageView, String url, int width) {
-        Glide.with(context).load(url).override(width, width).into(imageView);
+        with(context).load(url).override(width, width).into(imageView);
     }
 
     /**
      * Cover cropped to the view with its top corners rounded.
      */
     public static void topLongRoundDisplay(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url)
+        with(context).load(url)
                 .bitmapTransform(new CenterCrop(context), new TopRoundTransformation(context, CommonUtil.dip2px(context, 5)))
                 .into(imageView);
     }
 
     public static void toBlurImageDisplay(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).bitmapTransform(new BlurTransformation(context, 25)).into(imageView);
+        with(context).load(url).bitmapTransform(new BlurTransformation(context, 25)).into(imageView);
     }
 
     /**
