@@ -190,64 +190,55 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
     }
 
     /**
+     * A refusal, a network error or an expired session ends the request's spinner and is told to
+     * the user; each listener below handles its own success.
+     */
+    private abstract class Answer implements IDataLoadListener<Object> {
+        @Override
+        public void onError(String msg) {
+            hideLoading();
+            RequestUtil.toastError(LoginActivity.this, msg);
+        }
+
+        @Override
+        public void onNetError(String s) {
+            hideLoading();
+            RequestUtil.toastNetErrorFail(LoginActivity.this, s);
+        }
+
+        @Override
+        public void onLogout(String s) {
+            hideLoading();
+            RequestUtil.toastLogout(LoginActivity.this, s);
+        }
+    }
+
+    /**
      * Every login, registration and reset answers with the user; the model has already stored
      * the token.
      */
-    private IDataLoadListener<Object> loginListener = new IDataLoadListener<Object>() {
+    private IDataLoadListener<Object> loginListener = new Answer() {
         @Override
         public void onSuccess(Object data) {
             hideLoading();
             MainApplication.detail = (UserDetail) data;
             toMain();
         }
-
-        @Override
-        public void onError(String msg) {
-            hideLoading();
-            RequestUtil.toastError(LoginActivity.this, msg);
-        }
-
-        @Override
-        public void onNetError(String s) {
-            hideLoading();
-            RequestUtil.toastNetErrorFail(LoginActivity.this, s);
-        }
-
-        @Override
-        public void onLogout(String s) {
-            hideLoading();
-            RequestUtil.toastLogout(LoginActivity.this, s);
-        }
     };
 
     /**
      * A sent code starts the countdown on the panel's code button.
      */
-    private IDataLoadListener<Object> codeListener = new IDataLoadListener<Object>() {
+    private IDataLoadListener<Object> codeListener = new Answer() {
         @Override
         public void onSuccess(Object data) {
             if (viewBase != null) {
                 viewBase.startTime();
             }
         }
-
-        @Override
-        public void onError(String msg) {
-            RequestUtil.toastError(LoginActivity.this, msg);
-        }
-
-        @Override
-        public void onNetError(String s) {
-            RequestUtil.toastNetErrorFail(LoginActivity.this, s);
-        }
-
-        @Override
-        public void onLogout(String s) {
-            RequestUtil.toastLogout(LoginActivity.this, s);
-        }
     };
 
-    private IDataLoadListener<Object> uploadListener = new IDataLoadListener<Object>() {
+    private IDataLoadListener<Object> uploadListener = new Answer() {
         @Override
         public void onSuccess(Object data) {
             hideLoading();
@@ -255,24 +246,6 @@ public class LoginActivity extends ActivityPresenter<LoginView> implements View.
             if (viewBase != null) {
                 viewBase.updateHeadImage(mImgUrl);
             }
-        }
-
-        @Override
-        public void onError(String msg) {
-            hideLoading();
-            RequestUtil.toastError(LoginActivity.this, msg);
-        }
-
-        @Override
-        public void onNetError(String s) {
-            hideLoading();
-            RequestUtil.toastNetErrorFail(LoginActivity.this, s);
-        }
-
-        @Override
-        public void onLogout(String s) {
-            hideLoading();
-            RequestUtil.toastLogout(LoginActivity.this, s);
         }
     };
 
