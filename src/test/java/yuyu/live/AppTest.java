@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +99,20 @@ public abstract class AppTest {
         return u;
     }
 
+    /** Runs the main looper for the given time, long enough for answers under way to land. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -141,7 +157,8 @@ public abstract class AppTest {
     @After
     public void closeScreens() {
         boolean closed = false;
-        for (ActivityController<?> c : opened) {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
                 closed = true;
@@ -149,8 +166,7 @@ public abstract class AppTest {
         }
         opened.clear();
         if (closed) {
-            long end = System.currentTimeMillis() + 300;
-            waitFor(() -> System.currentTimeMillis() > end);
+            settle(300);
         }
     }
 }

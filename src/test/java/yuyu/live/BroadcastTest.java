@@ -35,7 +35,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NimServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,15 +78,6 @@ public class BroadcastTest extends AppTest {
     private ActivityController<PreviewActivity> anchor;
     private JSONObject me;
 
-    @After
-    public void closeAnchor() {
-        if (anchor != null) {
-            anchor.pause().stop().destroy();
-        }
-        // answers still on their way land in this test, not in the next one
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
 
     /** A logged-in user with an avatar, through the main screen's publish button into the anchor screen. */
     private PreviewActivity openAnchor(String mobile, String name) {
@@ -98,7 +88,7 @@ public class BroadcastTest extends AppTest {
         main.findViewById(R.id.tab_publish).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-        anchor = Robolectric.buildActivity(PreviewActivity.class, next).setup();
+        anchor = launch(PreviewActivity.class, next);
         PreviewActivity p = anchor.get();
         waitFor(() -> p.findViewById(R.id.capture_menu_layout).getVisibility() == View.VISIBLE);
         // the room is created meanwhile; its push URL is needed before the start can push
@@ -123,14 +113,6 @@ public class BroadcastTest extends AppTest {
 
     private static int userId(String mobile, String name) {
         return user(mobile, name).getIntValue("id");
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Views that will be added to this layout from now on (barrages and hearts leave as their animation ends). */

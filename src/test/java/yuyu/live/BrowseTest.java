@@ -24,7 +24,6 @@ import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,20 +50,10 @@ import yuyu.live.presenter.MainActivity;
  */
 public class BrowseTest extends AppTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Destroys the screens a test opened, so that their lists leave the event bus. */
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
     private ActivityController<MainActivity> main(String viewerMobile) {
         loginApp(viewerMobile, "观众" + viewerMobile.substring(7));
         ActivityController<MainActivity> c = launch(MainActivity.class, null);
-        opened.add(c);
         waitFor(() -> MainApplication.detail != null);
         return c;
     }
@@ -109,14 +98,11 @@ public class BrowseTest extends AppTest {
         return it.getStringExtra("channelId");
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void hotListShowsLiveRoomsRefreshesAndReloads() {
         BackendServer.endAllChannels();
-        MainActivity main = main("13800030001").get();
+        ActivityController<MainActivity> screen = main("13800030001");
+        MainActivity main = screen.get();
         View hot = fragment(main, HotFragment.class).getView();
         AdapterView<?> list = hot.findViewById(R.id.load_more_small_image_list_view);
         waitFor(() -> hot.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);   // no live room
@@ -136,7 +122,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Bo星球", text(rowB, R.id.attention_item_usr_place));
 
         String c = liveRoom("13800030013", "w3回来看看", "");
-        opened.get(0).pause().resume();   // the reload thread queries again when the screen is back
+        screen.pause().resume();   // the reload thread queries again when the screen is back
         waitFor(() -> rooms(list).contains(c));
     }
 
@@ -239,9 +225,7 @@ public class BrowseTest extends AppTest {
         MainActivity main = main("13800030006").get();
         main.findViewById(R.id.search_image).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        ActivityController<SearchActivity> c = launch(SearchActivity.class, next);
-        opened.add(c);
-        SearchActivity search = c.get();
+        SearchActivity search = launch(SearchActivity.class, next).get();
         AutoCompleteTextView edit = search.findViewById(R.id.clearable_edit);
         TextView type = search.findViewById(R.id.search_type);
         RecyclerView result = search.findViewById(R.id.search_result);

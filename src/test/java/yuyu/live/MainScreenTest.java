@@ -2,7 +2,6 @@ package yuyu.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +62,7 @@ public class MainScreenTest extends AppTest {
         for (String required : new String[]{"1.0", "0.9.5", null}) {
             BackendServer.setRequiredVersion(required, "请更新", "http://127.0.0.1/yuyu.apk");
             launch(MainActivity.class, null);
-            settle();
+            settle(1000);
             assertNull(required, ShadowDialog.getLatestDialog());
         }
     }
@@ -240,11 +239,6 @@ public class MainScreenTest extends AppTest {
         return loginApp(mobile, name);
     }
 
-    /** Runs the main looper for a second, long enough for localhost answers. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

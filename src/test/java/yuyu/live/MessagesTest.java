@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -146,8 +145,7 @@ public class MessagesTest extends AppTest {
         living.onBackPressed();
         waitFor(living::isFinishing);
         // The room's last member-list answers land before the user reaches the settings.
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(300);
 
         settings(main).findViewById(R.id.person_exit_layout).performClick();
         assertNull(MiPushClient.getAlias());
@@ -166,9 +164,5 @@ public class MessagesTest extends AppTest {
         }
         page.findViewById(R.id.person_setting_layout).performClick();
         return page;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

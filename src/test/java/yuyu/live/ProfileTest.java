@@ -52,10 +52,6 @@ public class ProfileTest extends AppTest {
         return f;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The main screen with the me tab open, once the profile has been read. */
     private static MainActivity meTab() {
         MainActivity main = launch(MainActivity.class, null).get();

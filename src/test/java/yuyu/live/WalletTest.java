@@ -15,25 +15,20 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTaskPaid;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -48,36 +43,8 @@ import yuyu.live.presenter.CashKnowTextActivity;
  */
 public class WalletTest extends AppTest {
 
-    /** The screens a test opened; destroyed after it, so their lists leave the event bus. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
 
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = launch(type, intent);
-        opened.add(c);
-        return c.get();
-    }
-
-    /** As AppTest.followStarted, for a screen this test tracks. */
-    private <A extends Activity> A follow(Activity from, Class<A> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** An anchor whose viewer sends gifts: giftId and count pairs, through gift/sendgifts. */
     private static JSONObject anchorWithGifts(String mobile, String viewerMobile, int... gifts) {
@@ -143,7 +110,7 @@ public class WalletTest extends AppTest {
     public void incomeShowsWhatGiftsEarned() {
         anchorWithGifts("13800030101", "13800030102", 4, 3, 5, 2);   // 3 x 10 + 2 x 20 = 70 coins
         loginApp("13800030101", "主播0101");
-        IncomeActivity income = open(IncomeActivity.class, null);
+        IncomeActivity income = launch(IncomeActivity.class, null).get();
         waitFor(() -> text(income, R.id.person_income_tv).equals("70"));
         assertEquals("7.00", text(income, R.id.total_money_tv));   // 70 coins x 0.10 yuan
         assertEquals("7.00", text(income, R.id.today_money_tv));
@@ -153,9 +120,9 @@ public class WalletTest extends AppTest {
     @Test
     public void withdrawalRulesAreListed() {
         loginApp("13800030105", "规则");
-        IncomeActivity income = open(IncomeActivity.class, null);
+        IncomeActivity income = launch(IncomeActivity.class, null).get();
         income.findViewById(R.id.person_questions).performClick();
-        CashKnowTextActivity rules = follow(income, CashKnowTextActivity.class);
+        CashKnowTextActivity rules = followStarted(income, CashKnowTextActivity.class);
         ListView list = rules.findViewById(R.id.know_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(post("rule/cash", null).getJSONArray("data").size(), list.getAdapter().getCount());
@@ -168,10 +135,10 @@ public class WalletTest extends AppTest {
     public void bindAlipayAccount() {
         anchorWithGifts("13800030111", "13800030112", 7, 1);
         String token = loginApp("13800030111", "主播0111").getString("token");
-        IncomeActivity income = open(IncomeActivity.class, null);
+        IncomeActivity income = launch(IncomeActivity.class, null).get();
         waitFor(() -> income.findViewById(R.id.person_fetch_money).isEnabled());
         income.findViewById(R.id.person_fetch_money).performClick();
-        CashActivity cash = follow(income, CashActivity.class);
+        CashActivity cash = followStarted(income, CashActivity.class);
         assertEquals(View.VISIBLE, cash.findViewById(R.id.alipay_acount_set).getVisibility());
 
         ((EditText) cash.findViewById(R.id.alipay_acount_edit)).setText("w3@alipay.example");
@@ -194,11 +161,11 @@ public class WalletTest extends AppTest {
         anchorWithGifts("13800030115", "13800030116", 7, 1);   // 100 coins: 10.00 yuan
         String token = loginApp("13800030115", "主播0115").getString("token");
         post("user/bind/alipay", token, "username", "w3b@alipay.example", "name", "李四", "idcard", "110101199001015678");
-        IncomeActivity income = open(IncomeActivity.class, null);
+        IncomeActivity income = launch(IncomeActivity.class, null).get();
         waitFor(() -> income.findViewById(R.id.person_fetch_money).isEnabled());
         income.findViewById(R.id.person_fetch_money).performClick();
         Intent started = shadowOf(income).peekNextStartedActivity();
-        CashActivity cash = follow(income, CashActivity.class);
+        CashActivity cash = followStarted(income, CashActivity.class);
         assertEquals(View.VISIBLE, cash.findViewById(R.id.alipay_acount_next_layout).getVisibility());
 
         EditText amount = cash.findViewById(R.id.cash_num_edit);
@@ -226,7 +193,7 @@ public class WalletTest extends AppTest {
         post("user/bind/alipay", token, "username", "w3c@alipay.example", "name", "王五", "idcard", "110101199001019999");
         Intent it = new Intent(RuntimeEnvironment.getApplication(), CashActivity.class)
                 .putExtra("way", "alipay").putExtra("info", "");
-        CashActivity cash = open(CashActivity.class, it);
+        CashActivity cash = launch(CashActivity.class, it).get();
         waitFor(() -> cash.findViewById(R.id.alipay_acount_next_layout).getVisibility() == View.VISIBLE);
         assertEquals("w3c@alipay.example", text(cash, R.id.alipay_acount));
     }
@@ -239,7 +206,7 @@ public class WalletTest extends AppTest {
             BackendServer.addCashRecord(id, 100 + i);
         }
         loginApp("13800030121", "记录");
-        IncomeActivity income = open(IncomeActivity.class, null);
+        IncomeActivity income = launch(IncomeActivity.class, null).get();
         ((Button) income.findViewById(R.id.title_right_button)).performClick();
         ListView list = recordList(income, R.id.cash_record, 20);
         assertEquals("1.25", text(row(list, 0), R.id.cash_num));   // newest first
@@ -265,7 +232,7 @@ public class WalletTest extends AppTest {
             BackendServer.addCashRecord(id, 200 + i);
         }
         loginApp("13800030122", "失败");
-        IncomeActivity income = open(IncomeActivity.class, null);
+        IncomeActivity income = launch(IncomeActivity.class, null).get();
         ((Button) income.findViewById(R.id.title_right_button)).performClick();
         ListView list = recordList(income, R.id.cash_record, 20);
 
@@ -281,7 +248,7 @@ public class WalletTest extends AppTest {
     private PayActivity openPay(String mobile) {
         String token = loginApp(mobile, "充值" + mobile.substring(7)).getString("token");
         MainApplication.detail = post("user/info", token).getObject("data", UserDetail.class);
-        return open(PayActivity.class, null);
+        return launch(PayActivity.class, null).get();
     }
 
     private static Dialog choosePrice(PayActivity pay, int index) {

@@ -29,7 +29,6 @@ import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,18 +82,6 @@ public class WatchRoomTest extends AppTest {
                 ReflectionHelpers.ClassParameter.from(float.class, 0f));
     }
 
-    @After
-    public void closeScreens() {
-        if (room != null) {
-            room.pause().stop().destroy();
-        }
-        if (main != null) {
-            main.destroy();
-        }
-        // Answers still under way (member list, polls) land here, not in the next test.
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
 
     /** The anchor goes live and is in the chat room, another viewer too; the app's user opens the room from the hot list. */
     private LivingActivity openRoom(String title, boolean detailNotLoaded) {
@@ -125,7 +112,7 @@ public class WatchRoomTest extends AppTest {
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(LivingActivity.class.getName(), next.getComponent().getClassName());
         main.pause().stop();
-        room = Robolectric.buildActivity(LivingActivity.class, next).setup();
+        room = launch(LivingActivity.class, next);
         LivingActivity a = room.get();
         // The audience: the other viewer and robots filling the room up to 20 (the anchor and the user not listed).
         waitFor(() -> inRoom(viewer) && members(a).getAdapter() != null && members(a).getAdapter().getItemCount() == 19
@@ -169,14 +156,6 @@ public class WatchRoomTest extends AppTest {
             lines.add(text(row, R.id.chat_room_msg_item_name) + "|" + text(row, R.id.chat_room_msg_item_content));
         }
         return lines;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(LivingActivity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void click(LivingActivity a, int id) {
