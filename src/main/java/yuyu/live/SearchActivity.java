@@ -75,6 +75,7 @@ public class SearchActivity extends BaseActivity {
                     if (userDataList.size() == 0) {
                         mEmptyTv.setText("茫茫人海，本站暂时没找到你想要的主播");
                         mEmptyTv.setVisibility(View.VISIBLE);
+                        resuleview.setAdapter(null);
                     } else {
                         mEmptyTv.setVisibility(View.GONE);
                         resuleview.setAdapter(userAdapter);
@@ -85,6 +86,7 @@ public class SearchActivity extends BaseActivity {
                     if (roomLists.size() == 0) {
                         mEmptyTv.setText("茫茫人海，本站暂时没找到你想要的直播标题");
                         mEmptyTv.setVisibility(View.VISIBLE);
+                        resuleview.setAdapter(null);
                     } else {
                         mEmptyTv.setVisibility(View.GONE);
                         resuleview.setAdapter(titleAdapter);
@@ -144,6 +146,7 @@ public class SearchActivity extends BaseActivity {
                             if (userDataList.size() == 0) {
                                 mEmptyTv.setText("茫茫人海，本站暂时没找到你想要的主播");
                                 mEmptyTv.setVisibility(View.VISIBLE);
+                                resuleview.setAdapter(null);
                             } else {
                                 mEmptyTv.setVisibility(View.GONE);
                                 resuleview.setAdapter(userAdapter);
@@ -154,6 +157,7 @@ public class SearchActivity extends BaseActivity {
                             if (roomLists.size() == 0) {
                                 mEmptyTv.setText("茫茫人海，本站暂时没找到你想要的直播标题");
                                 mEmptyTv.setVisibility(View.VISIBLE);
+                                resuleview.setAdapter(null);
                             } else {
                                 mEmptyTv.setVisibility(View.GONE);
                                 resuleview.setAdapter(titleAdapter);

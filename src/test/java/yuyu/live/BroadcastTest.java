@@ -19,7 +19,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -50,7 +49,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -334,7 +332,7 @@ public class BroadcastTest extends AppTest {
         assertEquals("不显示位置", text(p, R.id.location_button));
         CityGeocoder.city = "天津市";
         shadowOf(locationManager()).simulateLocation(fix(39.13, 117.20));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        later(200);
         assertEquals("不显示位置", text(p, R.id.location_button));
         goLive(p, "不告诉你在哪");
         assertEquals("", myRoom().getString("city"));
@@ -502,7 +500,7 @@ public class BroadcastTest extends AppTest {
         ShadowToast.reset();
         p.handleMessage(4, null); // MSG_STOP_LIVESTREAMING_ERROR
         p.handleMessage(17, null); // MSG_HW_VIDEO_PACKET_ERROR
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        later(200);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(logs, BackendServer.logs().size());
         assertEquals(View.VISIBLE, p.findViewById(R.id.capture_menu_layout).getVisibility());

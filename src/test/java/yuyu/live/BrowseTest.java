@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,14 +27,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import in.srain.cube.util.LocalDisplay;
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 import yuyu.live.base.MainApplication;
 import yuyu.live.loadmore.event.ErrorMessageDataEvent;
 import yuyu.live.loadmore.event.EventCenter;
@@ -88,10 +85,6 @@ public class BrowseTest extends AppTest {
         return ids;
     }
 
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static String startedRoom(Activity from) {
         Intent it = shadowOf(from).getNextStartedActivity();
         assertEquals(LivingActivity.class.getName(), it.getComponent().getClassName());
@@ -110,7 +103,7 @@ public class BrowseTest extends AppTest {
 
         String a = liveRoom("13800030011", "w3热门歌唱", "39.9,116.4");
         String b = liveRoom("13800030012", "", "");
-        ((PtrFrameLayout) hot.findViewById(R.id.load_more_list_view_ptr_frame)).autoRefresh(true);
+        pullDown(list);
         waitFor(() -> rooms(list).contains(a) && rooms(list).contains(b));
         assertEquals(View.GONE, hot.findViewById(R.id.empty_layout).getVisibility());
         View rowA = rows(list).getView(rooms(list).indexOf(a), null, list);
@@ -175,11 +168,14 @@ public class BrowseTest extends AppTest {
 
         GridViewWithHeaderAndFooter cells = (GridViewWithHeaderAndFooter) grid;   // its header fills a row
         int position = cells.getHeaderViewCount() * cells.getNumColumns() + rooms(grid).indexOf(e);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        assertEquals("主播0031", text(cell, R.id.collection_item_creator));
+        assertEquals("0", text(cell, R.id.collection_item_px));
         grid.performItemClick(null, position, position);
         assertEquals(e, startedRoom(main));
 
         String g = liveRoom("13800030033", "w3发现三", "");
-        ((PtrFrameLayout) main.findViewById(R.id.load_more_grid_view_ptr_frame)).autoRefresh(true);
+        pullDown(grid);
         waitFor(() -> rooms(grid).contains(g));
     }
 
@@ -262,6 +258,12 @@ public class BrowseTest extends AppTest {
         search.findViewById(R.id.search_cancel).performClick();   // cancel
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.search_cancel).getVisibility());
+
+        edit.setText("w3无此人");   // nothing found: only the notice, no row of the earlier query
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.empty_textview).getVisibility() == View.VISIBLE);
+        later(100);
+        assertEquals(0, result.getChildCount());
     }
 
     private static void click(RecyclerView list, int position) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import backend.BackendServer;
 import yuyu.live.base.MainApplication;
@@ -73,7 +71,7 @@ public class LoginTest extends AppTest {
         click(a, R.id.btnregnext);
         // Leaving the panel stops the countdown: back on step 1 the button is ready again.
         click(a, R.id.title_left_imagebutton);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        later(2000);
         assertEquals("获取验证码", codeBtn.getText().toString());
         click(a, R.id.btnregnext);
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioButton;
@@ -104,11 +103,11 @@ public class MainScreenTest extends AppTest {
         View home = main.findViewById(R.id.fragment_container1);
         RadioButton find = main.findViewById(R.id.attention_tab_btn);
         find.performClick();
-        idle();
+        runDue();
         assertTrue(find.isChecked());
 
         main.findViewById(R.id.iv_layout_mine).performClick();
-        idle();
+        runDue();
         assertFalse(home.isShown());
         assertTrue(me(main).isShown());
         me(main).findViewById(R.id.person_setting_layout).performClick();
@@ -116,14 +115,14 @@ public class MainScreenTest extends AppTest {
         assertTrue(main.findViewById(R.id.iv_layout_mine).isSelected());
 
         main.findViewById(R.id.iv_layout_live).performClick();
-        idle();
+        runDue();
         assertTrue(home.isShown());
         assertFalse(me(main).isShown());
         assertTrue(find.isChecked());
         assertTrue(main.findViewById(R.id.iv_layout_live).isSelected());
 
         main.findViewById(R.id.iv_layout_mine).performClick();
-        idle();
+        runDue();
         assertTrue(me(main).findViewById(R.id.layout_setting).isShown());
     }
 
@@ -157,7 +156,7 @@ public class MainScreenTest extends AppTest {
         NimServer.registerAccount(u.getString("id"), "stale");
         MainActivity late = launch(MainActivity.class, null).get();
         waitFor(() -> MainApplication.detail != null);
-        idle();
+        runDue();
         assertFalse(MainApplication.mLoginStatus);
         user("13800010004", "晚霞");
         late.findViewById(R.id.tab_publish).performClick();
@@ -169,7 +168,7 @@ public class MainScreenTest extends AppTest {
     public void backTwiceLeavesAndBackOnMeSubPageReturnsToMe() {
         MainActivity main = launch(MainActivity.class, null).get();
         main.findViewById(R.id.iv_layout_mine).performClick();
-        idle();
+        runDue();
         me(main).findViewById(R.id.person_setting_layout).performClick();
         main.onBackPressed();
         assertTrue(me(main).findViewById(R.id.layout_mine).isShown());
@@ -187,10 +186,10 @@ public class MainScreenTest extends AppTest {
     public void backOnHomeTabIsNotTakenByTheHiddenMeSubPage() {
         MainActivity main = launch(MainActivity.class, null).get();
         main.findViewById(R.id.iv_layout_mine).performClick();
-        idle();
+        runDue();
         me(main).findViewById(R.id.person_setting_layout).performClick();
         main.findViewById(R.id.iv_layout_live).performClick();
-        idle();
+        runDue();
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(me(main).findViewById(R.id.layout_setting).getVisibility() == View.VISIBLE);
@@ -237,10 +236,5 @@ public class MainScreenTest extends AppTest {
                     "mobile", mobile, "code", BackendServer.lastSmsCode(mobile), "name", name, "sex", "2");
         }
         return loginApp(mobile, name);
-    }
-
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

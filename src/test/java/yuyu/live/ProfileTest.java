@@ -200,6 +200,10 @@ public class ProfileTest extends AppTest {
         row(list, "粉11").findViewById(R.id.fans_option).performClick();
         waitFor(() -> row(list, "粉11") != null && !row(list, "粉11").findViewById(R.id.fans_option).isSelected());
         assertEquals(0, post("user/info", MainApplication.auth).getJSONObject("data").getIntValue("followCount"));
+        fan("13800020155", "粉13", me);
+        list.setSelection(0);   // back at the top, a drag down the list loads the new fan
+        pullDown(list);
+        waitFor(() -> row(list, "粉13") != null);
         fansScreen.pause().stop().destroy();
 
         // My follows: the followed user who is live shows the live mark.

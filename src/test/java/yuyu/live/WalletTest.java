@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,12 +23,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import yuyu.live.base.MainApplication;
@@ -58,38 +53,10 @@ public class WalletTest extends AppTest {
         return anchor;
     }
 
-    /**
-     * As AppTest.waitFor, but the main looper's clock runs 16 ms a step: the records' refresh
-     * header scrolls by a task that posts itself again until time has passed, which the idle() of
-     * AppTest.waitFor would run for ever.
-     */
-    private static void waitFrames(Callable<Boolean> condition) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out waiting", System.currentTimeMillis() < end);
-                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-                for (int i = 0; i < 20 && !main.isIdle(); i++) {
-                    main.runOneTask();
-                }
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Lets two seconds pass, so that the refresh header has closed again. */
-    private static void settle() {
-        int[] frames = {0};
-        waitFrames(() -> ++frames[0] > 125);
-    }
-
     /** The record list once its fragment is in place and its first page shown. */
     private static ListView recordList(Activity a, int container, int rows) {
         ListView[] list = new ListView[1];
-        waitFrames(() -> (list[0] = a.findViewById(container).findViewById(R.id.load_more_listview)) != null
+        waitFor(() -> (list[0] = a.findViewById(container).findViewById(R.id.load_more_listview)) != null
                 && list[0].getAdapter() != null && rows(list[0]) == rows);
         return list[0];
     }
@@ -212,16 +179,16 @@ public class WalletTest extends AppTest {
         assertEquals("1.25", text(row(list, 0), R.id.cash_num));   // newest first
 
         footer(list).performClick();
-        waitFrames(() -> rows(list) == 25);
+        waitFor(() -> rows(list) == 25);
         assertEquals("1.01", text(row(list, 24), R.id.cash_num));
         assertEquals(income.getString(R.string.cube_views_load_more_loaded_no_more),
                 text(footer(list), R.id.cube_views_load_more_default_footer_text_view));
 
-        settle();
+        later(2000);   // the refresh header has closed again
         ((PtrFrameLayout) income.findViewById(R.id.load_more_list_view_ptr_frame)).autoRefresh(true);
-        waitFrames(() -> rows(list) == 20);
+        waitFor(() -> rows(list) == 20);
         assertEquals("1.25", text(row(list, 0), R.id.cash_num));
-        settle();
+        later(2000);   // the refresh header has closed again
     }
 
     /** Issue 5: a failed page request shows the footer's error text; the rows already shown stay. */
@@ -239,10 +206,10 @@ public class WalletTest extends AppTest {
         MainApplication.auth = "expired";
         footer(list).performClick();
         String error = income.getString(R.string.cube_views_load_more_error);
-        waitFrames(() -> text(footer(list), R.id.cube_views_load_more_default_footer_text_view).equals(error));
+        waitFor(() -> text(footer(list), R.id.cube_views_load_more_default_footer_text_view).equals(error));
         assertEquals(20, rows(list));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        settle();
+        later(2000);   // the refresh header has closed again
     }
 
     private PayActivity openPay(String mobile) {
@@ -312,8 +279,8 @@ public class WalletTest extends AppTest {
         assertEquals("0", text(row(list, 0), R.id.recharge_status));
 
         footer(list).performClick();
-        waitFrames(() -> rows(list) == 12);
+        waitFor(() -> rows(list) == 12);
         assertEquals("+60", text(row(list, 11), R.id.recharge_num));   // oldest: package 1
-        settle();
+        later(2000);   // the refresh header has closed again
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,10 +197,6 @@ public class WatchRoomTest extends AppTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
@@ -452,11 +446,11 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> "89".equals(text(panel, R.id.pop_banan_num_tv)));
         panel.findViewById(R.id.quick_button).performClick();
         panel.findViewById(R.id.quick_button).performClick();
-        advance(1100);
+        later(1100);
         waitFor(() -> "87".equals(text(panel, R.id.pop_banan_num_tv)) && giftsShown(a).contains("观众乙|香蕉|X3"));
         assertEquals(87, BackendServer.coins(id));
 
-        advance(3100);
+        later(3100);
         NimServer.sendCustom(roomId, other.getString("id"), gift("蛋糕", 1, 2));
         waitFor(() -> giftsShown(a).contains("观众丙|蛋糕|X1"));
     }
@@ -526,7 +520,7 @@ public class WatchRoomTest extends AppTest {
         assertTrue(card != anchorCard && card.isShowing());
         waitFor(() -> "观众丙".equals(text(card.findViewById(android.R.id.content), R.id.person_info_name)));
         card.findViewById(R.id.person_info_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
         row.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menber_item_img).performClick();
         Dialog robotCard = ShadowDialog.getLatestDialog();
         waitFor(() -> text(robotCard.findViewById(android.R.id.content), R.id.person_info_name).startsWith("游客"));

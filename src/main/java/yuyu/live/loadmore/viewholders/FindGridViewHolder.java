@@ -17,7 +17,7 @@ import yuyu.live.model.RoomList;
 import yuyu.live.view.OnItemClickListener;
 
 /**
- * Square grid cell showing a room cover with position captions.
+ * Square grid cell showing a room cover with its creator and viewer count.
  */
 public class FindGridViewHolder extends ViewHolderBase<RoomList> {
 	ImageView imageView;
@@ -57,9 +57,9 @@ public class FindGridViewHolder extends ViewHolderBase<RoomList> {
 	@Override
 	public void showData(int position, RoomList itemData) {
 		if (itemData != null) {
-			// Captions show the position with a suffix, so position 4 gives "4a" and "4P".
-			creatortext.setText(position + "a");
-			pxtext.setText(position + "P");
+			// Captions show the room's creator and its viewer count, as the hot list's rows do.
+			creatortext.setText(itemData.getCreator() != null ? itemData.getCreator().getName() : "");
+			pxtext.setText("" + itemData.getCount());
 			Glide.with(mContext).load(itemData.getLiveRoom().getImg())
 					.into(imageView);
 		}
