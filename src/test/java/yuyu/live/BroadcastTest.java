@@ -292,18 +292,23 @@ public class BroadcastTest extends AppTest {
         assertEquals("20", text(over, R.id.no_room_new_income_num));
         assertEquals("20", text(over, R.id.no_room_new_hot_num));
         assertEquals("1", text(over, R.id.no_room_new_fans_num));
+        assertTrue(over.findViewById(R.id.no_room_new_fans_num).isShown() && over.findViewById(R.id.no_room_new_hot_num).isShown());
         assertEquals(0, (int) myRoom().getInteger("status"));
         assertFalse(post("chatroom/mainlist", fan.getString("token")).toJSONString().contains(cid));
     }
 
     @Test
-    public void startRefusedByTheServerShowsItsMessage() {
+    public void startRefusedByTheServerShowsItsMessageAndTheStartAgain() {
         PreviewActivity p = openAnchor("13800050009", "主播九");
         post("channel/end", me.getString("token"), "cid", myRoom().getString("channelId"));
         ((EditText) p.findViewById(R.id.capture_title)).setText("来晚了");
         p.findViewById(R.id.StartStopAVBtn).performClick();
         waitFor(() -> "请先创建直播间".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, p.findViewById(R.id.living_status).getVisibility());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.capture_menu_layout).getVisibility());   // to try again
+        post("channel/create", me.getString("token"));
+        goLive(p, "再来一次");
+        assertEquals(1, myRoom().getIntValue("status"));
     }
 
     @Test

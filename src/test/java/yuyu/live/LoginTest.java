@@ -60,6 +60,13 @@ public class LoginTest extends AppTest {
     @Test
     public void registerWithSmsCodeAndCroppedAvatar() throws Exception {
         LoginActivity a = launch(LoginActivity.class, null).get();
+        // Back before the code's answer comes: no countdown on the panel left; it works when reopened.
+        click(a, R.id.btn_to_register);
+        type(a, R.id.edtregphone, "13800020002");
+        click(a, R.id.btnreg_getcode);
+        click(a, R.id.title_left_imagebutton);
+        waitFor(() -> BackendServer.lastSmsCode("13800020002") != null);
+        settle(500);
         click(a, R.id.btn_to_register);
         type(a, R.id.edtregphone, "13800020002");
         click(a, R.id.btnreg_getcode);

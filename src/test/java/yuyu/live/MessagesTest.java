@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.NimServer;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -31,6 +32,7 @@ import yuyu.live.base.MainApplication;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.MainActivity;
 import yuyu.live.presenter.MessageActivity;
+import yuyu.live.util.Preferences;
 
 /** System messages, the settings page (feedback, about, help), web pages and push. */
 public class MessagesTest extends AppTest {
@@ -123,30 +125,39 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void pushTapOpensTheRoomAndAliasFollowsLoginAndLogout() {
+    public void pushTapOpensItsRoomFromAColdStart() {
         JSONObject anchor = user("13800010016", "主播阿光");
-        String channelId = post("channel/create", anchor.getString("token"), "introduce", "晚间直播", "latlnt", "")
-                .getJSONObject("data").getJSONObject("liveRoom").getString("channelId");
+        JSONObject live = post("channel/create", anchor.getString("token"), "introduce", "晚间直播", "latlnt", "")
+                .getJSONObject("data").getJSONObject("liveRoom");
         post("channel/modify", anchor.getString("token"), "introduce", "晚间直播", "latlnt", "");
-        JSONObject me = loginApp("13800010017", "阿听");
-        MainActivity main = launch(MainActivity.class, null).get();
-        waitFor(() -> me.getString("id").equals(MiPushClient.getAlias()));
+        JSONObject me = loginApp("13800010017", "阿听");   // a saved session, and the IM account
+        Preferences.saveUserAccount(me.getString("id"));
+        Preferences.saveUserToken(me.getString("token"));
+        RuntimeEnvironment.getApplication().onCreate();   // the app starts for the tap: no screen open
 
         Intent tap = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
-                .putExtra(PushMessageReceiver.EXTRA_CONTENT, "{\"v\":\"" + channelId + "\",\"t\":\"1\"}")
+                .putExtra(PushMessageReceiver.EXTRA_CONTENT, "{\"v\":\"" + live.getString("channelId") + "\",\"t\":\"1\"}")
                 .putExtra(PushMessageReceiver.EXTRA_CLICKED, true);
         RuntimeEnvironment.getApplication().sendBroadcast(tap);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LivingActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(channelId, room.getStringExtra("channelId"));
+        assertEquals(live.getString("channelId"), room.getStringExtra("channelId"));
         LivingActivity living = launch(LivingActivity.class, room).get();
         waitFor(() -> "主播阿光".equals(text(living.getWindow().getDecorView(), R.id.person_name)));
-        living.onBackPressed();
-        waitFor(living::isFinishing);
-        // The room's last member-list answers land before the user reaches the settings.
-        settle(300);
 
+        living.findViewById(R.id.video_reply).performClick();
+        ((EditText) living.findViewById(R.id.content_text)).setText("推送进来的");
+        living.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> NimServer.history(live.getString("roomId")).stream().anyMatch(m ->
+                me.getString("id").equals(m.getFromAccount()) && "推送进来的".equals(m.getContent())));
+    }
+
+    @Test
+    public void pushAliasFollowsLoginAndLogout() {
+        JSONObject me = loginApp("13800010018", "阿别");
+        MainActivity main = launch(MainActivity.class, null).get();
+        waitFor(() -> me.getString("id").equals(MiPushClient.getAlias()));
         settings(main).findViewById(R.id.person_exit_layout).performClick();
         assertNull(MiPushClient.getAlias());
         assertEquals("", MainApplication.auth);

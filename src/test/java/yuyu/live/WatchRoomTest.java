@@ -585,6 +585,8 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> "1".equals(text(root, R.id.no_room_guest_num)));
         assertEquals("主播甲", text(root, R.id.no_room_person_name));
         assertEquals("关注", text(root, R.id.person_attent));
+        assertFalse(root.findViewById(R.id.no_room_new_fans_num).isShown());   // the anchor's figures only
+        assertFalse(root.findViewById(R.id.no_room_new_hot_num).isShown());
     }
 
     /** 11.9: leaving a running room reports channel/endwatch. */

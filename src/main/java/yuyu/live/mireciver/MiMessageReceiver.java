@@ -14,6 +14,9 @@ import java.util.List;
 
 import yuyu.live.base.MainApplication;
 import yuyu.live.common.L;
+import yuyu.live.model.UserDetail;
+import yuyu.live.mvp.Interface.IDataLoadListener;
+import yuyu.live.mvp.model.UserDetailModel;
 import yuyu.live.presenter.LivingActivity;
 
 /**
@@ -58,12 +61,37 @@ public class MiMessageReceiver extends PushMessageReceiver {
         String channelId = jsonObject.getString("v");
         String type = jsonObject.getString("t");
         if ( type.equals("1")){
-            Intent intent = new Intent(context.getApplicationContext() , LivingActivity.class);
+            final Context app = context.getApplicationContext();
+            final Intent intent = new Intent(context.getApplicationContext() , LivingActivity.class);
             intent.putExtra("channelId" , channelId);
             // Needed because the activity is started from the application context rather than from
             // an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.getApplicationContext().startActivity(intent);
+            // The room reads the viewer's own profile; on a cold start it is loaded first, as the
+            // hot list's row tap does.
+            if (MainApplication.detail == null) {
+                new UserDetailModel("").startQuery(new IDataLoadListener<UserDetail>() {
+                    @Override
+                    public void onSuccess(UserDetail data) {
+                        MainApplication.detail = data;
+                        app.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onNetError(String msg) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                    }
+
+                    @Override
+                    public void onLogout(String msg) {
+                    }
+                });
+            } else {
+                app.startActivity(intent);
+            }
         }
     }
 

@@ -642,14 +642,14 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
 
                     @Override
                     public void onError(String msg) {
-                        hideLoading();
+                        viewBase.showStart();   // the start menu again, to try once more
                         L.e("zhangsan  aa a" + msg);
                         T.show(PreviewActivity.this, msg);
                     }
 
                     @Override
                     public void onNetError(String s) {
-                        hideLoading();
+                        viewBase.showStart();
                         L.e("zhangsan  bb a" + s);
                         T.show(PreviewActivity.this, s);
                     }

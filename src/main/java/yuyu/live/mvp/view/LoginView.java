@@ -395,9 +395,8 @@ public class LoginView extends AppViewBase {
     }
 
     /**
-     * Call this only while the register-one or forget panel is showing, because currLayout decides
-     * which code button gets the countdown. It runs 60000 ms with 1000 ms ticks, so the label
-     * counts down from about 59s.
+     * currLayout decides which code button gets the countdown; with neither panel showing there is
+     * none. It runs 60000 ms with 1000 ms ticks, so the label counts down from about 59s.
      */
     public void startTime(){
         time = new TimeCount(60000, 1000);
@@ -405,6 +404,8 @@ public class LoginView extends AppViewBase {
             time.setmView(mRegCodeBtn);
         }else if(currLayout==CONST_FORGET){
             time.setmView(mGetCodeBtn);
+        }else{
+            return;   // the code panel was left before the answer came: no countdown
         }
         time.start();
     }
