@@ -314,9 +314,13 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> text(a, R.id.person_count).equals(members(a).getAdapter().getItemCount() + "人"));
         View follow = a.findViewById(R.id.person_attent);
         assertEquals(View.VISIBLE, follow.getVisibility());
+        // The button's word lies over it (issue 20) and goes with it.
+        TextView word = (TextView) ((ViewGroup) follow.getParent()).getChildAt(1);
+        assertEquals("关注", word.getText().toString());
+        assertTrue(word.isShown() && word.getWidth() == follow.getWidth());
 
         follow.performClick();
-        waitFor(() -> follow.getVisibility() == View.GONE);
+        waitFor(() -> follow.getVisibility() == View.GONE && word.getWidth() == 0);
         assertEquals(1, post("user/info", viewer.getString("token"), "uid", anchor.getString("id"))
                 .getJSONObject("data").getIntValue("isfollow"));
     }
