@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import backend.BackendServer;
 import yuyu.live.base.MainApplication;
 import yuyu.live.model.UserDetail;
