@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import yuyu.live.base.MainApplication;
+import yuyu.live.presenter.MainActivity;
 
 /**
  * Base of the app's tests: the stand-in backend runs in-process on a free localhost port and the
@@ -174,6 +177,20 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The cover of the hot list's row with this title, as the list binds it. */
+    public static View cover(MainActivity m, String title) {
+        ListView list = m.findViewById(R.id.load_more_small_image_list_view);
+        Adapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView t = row.findViewById(R.id.attention_item_introduct);
+            if (t != null && title.equals(t.getText().toString())) {
+                return row.findViewById(R.id.attention_item_cover);
+            }
+        }
+        return null;
     }
 
     /** Starts the activity that the given activity started last, as Android would. */

@@ -531,6 +531,63 @@ public class BroadcastTest extends AppTest {
         assertTrue(p.isFinishing());
     }
 
+    /**
+     * A long press in the member row opens the member actions: the anchor mutes one viewer and kicks
+     * out another; the muted viewer's line is refused on its own screen, where its 禁言 on another
+     * viewer fails.
+     */
+    @Test
+    public void memberRowLongPressMutesAndKicksOutViewers() {
+        PreviewActivity p = openAnchor("13800050012", "主播十二");
+        goLive(p, "房管");
+        JSONObject fan = user("13800050112", "观众十二");
+        String roomId = post("unique/chatroom", fan.getString("token"), "cid", myRoom().getString("channelId"),
+                "uid", fan.getString("id")).getJSONObject("data").getString("roomId");
+        String v = fan.getString("id");
+        String v2 = user("13800050212", "观众十二乙").getString("id");
+        String v3 = user("13800050312", "观众十二丙").getString("id");
+        NimServer.enter(roomId, v, "观众十二", "");
+        NimServer.enter(roomId, v2, "观众十二乙", "");
+        NimServer.enter(roomId, v3, "观众十二丙", "");
+        RecyclerView row = p.findViewById(R.id.person_visitor_list);
+        waitFor(() -> row.getAdapter() != null && rowAccounts(row).containsAll(java.util.Arrays.asList(v, v2, v3)));
+
+        View options = longPress(row, v);
+        assertTrue(options.findViewById(R.id.admin).isEnabled());
+        options.findViewById(R.id.mute).performClick();
+        waitFor(() -> NimServer.member(roomId, v).isMuted());
+        longPress(row, v3).findViewById(R.id.kickout).performClick();
+        waitFor(() -> !NimServer.member(roomId, v3).isOnline() && !rowAccounts(row).contains(v3));
+
+        anchor.pause().stop();
+        loginApp("13800050112", "观众十二");
+        MainActivity m = launch(MainActivity.class, null).get();
+        waitFor(() -> MainApplication.mLoginStatus && cover(m, "房管") != null);
+        cover(m, "房管").performClick();
+        waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+        LivingActivity a = followStarted(m, LivingActivity.class);
+        RecyclerView members = a.findViewById(R.id.person_visitor_list);
+        waitFor(() -> members.getAdapter() != null && rowAccounts(members).contains(v2));
+        a.findViewById(R.id.video_reply).performClick();
+        ((EditText) a.findViewById(R.id.content_text)).setText("还能说话吗");
+        a.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> "用户被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        View viewerOptions = longPress(members, v2);
+        assertFalse(viewerOptions.findViewById(R.id.admin).isEnabled());
+        viewerOptions.findViewById(R.id.mute).performClick();
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(NimServer.member(roomId, v2).isMuted());
+    }
+
+    /** The member actions that a long press on this account's avatar in the row opens. */
+    private static View longPress(RecyclerView row, String account) {
+        waitFor(() -> row.findViewHolderForAdapterPosition(rowAccounts(row).indexOf(account)) != null);
+        row.findViewHolderForAdapterPosition(rowAccounts(row).indexOf(account)).itemView
+                .findViewById(R.id.menber_item_img).performLongClick();
+        assertTrue(latestPopup().isShowing());
+        return latestPopup().getContentView();
+    }
+
     private static List<String> rowAccounts(RecyclerView row) {
         List<String> accounts = new ArrayList<>();
         for (com.netease.nimlib.sdk.chatroom.model.ChatRoomMember m : ReflectionHelpers.<List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMember>>getField(row.getAdapter(), "items")) {

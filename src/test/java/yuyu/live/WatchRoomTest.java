@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -116,20 +115,6 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> inRoom(viewer) && members(a).getAdapter() != null && members(a).getAdapter().getItemCount() == 19
                 && chat(a).getCount() > 0);
         return a;
-    }
-
-    /** The cover of the hot list's row with this title, as the list binds it. */
-    private static View cover(MainActivity m, String title) {
-        ListView list = m.findViewById(R.id.load_more_small_image_list_view);
-        Adapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            TextView t = row.findViewById(R.id.attention_item_introduct);
-            if (t != null && title.equals(t.getText().toString())) {
-                return row.findViewById(R.id.attention_item_cover);
-            }
-        }
-        return null;
     }
 
     private boolean inRoom(JSONObject user) {

@@ -92,6 +92,15 @@ public class ChatRoomMemberAdapter extends RecyclerView.Adapter<ChatRoomMemberAd
 		// serialized again on every bind.
 		holder.memberImg.setOnClickListener(new OnClickListener(position, JSON.toJSONString(items, true),
 				onItemClickListener, ""));
+		// A long press opens the member actions (OptionPopWindow) for this member.
+		holder.memberImg.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				mPopWindow = new OptionPopWindow(context, v, items, position, mChatUtil);
+				mPopWindow.showBotomPopupWindow(0);
+				return true;
+			}
+		});
 	}
 
 	public class MemberViewHolder extends RecyclerView.ViewHolder {

@@ -209,6 +209,9 @@ final class LocalClient implements AuthService, UserService, MsgService, ChatRoo
 
     private InvocationFuture<ChatRoomMember> mark(int what, boolean isAdd, MemberOption option) {
         synchronized (NimServer.class) {
+            if (!NimServer.manages(option.getRoomId(), account)) {
+                return NimFuture.failure(ResponseCode.RES_FORBIDDEN);
+            }
             ChatRoomMember m = NimServer.mark(option.getRoomId(), option.getAccount(), what, isAdd);
             return m == null ? NimFuture.<ChatRoomMember>failure(ResponseCode.RES_ENONEXIST) : NimFuture.success(m);
         }
@@ -217,6 +220,9 @@ final class LocalClient implements AuthService, UserService, MsgService, ChatRoo
     @Override
     public InvocationFuture<Void> kickMember(String roomId, String account, Map<String, Object> notifyExtension) {
         synchronized (NimServer.class) {
+            if (!NimServer.manages(roomId, this.account)) {
+                return NimFuture.failure(ResponseCode.RES_FORBIDDEN);
+            }
             return NimServer.kick(roomId, account) ? NimFuture.<Void>success(null)
                     : NimFuture.<Void>failure(ResponseCode.RES_ENONEXIST);
         }

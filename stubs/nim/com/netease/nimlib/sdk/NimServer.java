@@ -240,6 +240,13 @@ public class NimServer {
         return page;
     }
 
+    /** Only the room's creator and its managers may mark or kick out members. */
+    static boolean manages(String roomId, String account) {
+        Room room = rooms.get(roomId);
+        ChatRoomMember m = room == null || account == null ? null : room.members.get(account);
+        return m != null && (m.getMemberType() == MemberType.CREATOR || m.getMemberType() == MemberType.ADMIN);
+    }
+
     static ChatRoomMember mark(String roomId, String account, int what, boolean isAdd) {
         Room room = rooms.get(roomId);
         ChatRoomMember m = room == null ? null : room.members.get(account);

@@ -5,6 +5,8 @@ public class ResponseCode {
     public static final int RES_SUCCESS = 200;
     /** Login refused: the account is unknown or its token is not the one registered. */
     public static final int RES_EPASSWORD = 302;
+    /** Member management by an account that is neither the room's creator nor one of its managers. */
+    public static final int RES_FORBIDDEN = 403;
     /** No such chat room. */
     public static final int RES_ENONEXIST = 404;
     /** The local client cannot do it: not logged in, or not in the room. Also an exception. */

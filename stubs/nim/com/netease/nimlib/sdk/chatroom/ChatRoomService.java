@@ -1,6 +1,7 @@
 // Stand-in for the NetEase NIM SDK: chat rooms as this client uses them. Answers come on the main
 // thread. Codes: 200 done, 404 no such room (or member), 1000 not logged in or not in the room,
-// 13004 the sender is muted.
+// 13004 the sender is muted, 403 member management by an account that is neither the room's creator
+// nor one of its managers.
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.AbortableFuture;
