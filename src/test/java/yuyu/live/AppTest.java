@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -191,6 +192,13 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Opens the room's input, types the line and sends it, as a viewer does. */
+    public static void say(Activity room, String line) {
+        room.findViewById(R.id.video_reply).performClick();
+        ((EditText) room.findViewById(R.id.content_text)).setText(line);
+        room.findViewById(R.id.send_btn).performClick();
     }
 
     /** Starts the activity that the given activity started last, as Android would. */

@@ -568,9 +568,7 @@ public class BroadcastTest extends AppTest {
         LivingActivity a = followStarted(m, LivingActivity.class);
         RecyclerView members = a.findViewById(R.id.person_visitor_list);
         waitFor(() -> members.getAdapter() != null && rowAccounts(members).contains(v2));
-        a.findViewById(R.id.video_reply).performClick();
-        ((EditText) a.findViewById(R.id.content_text)).setText("还能说话吗");
-        a.findViewById(R.id.send_btn).performClick();
+        say(a, "还能说话吗");
         waitFor(() -> "用户被禁言".equals(ShadowToast.getTextOfLatestToast()));
         View viewerOptions = longPress(members, v2);
         assertFalse(viewerOptions.findViewById(R.id.admin).isEnabled());

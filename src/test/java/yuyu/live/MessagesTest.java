@@ -146,9 +146,7 @@ public class MessagesTest extends AppTest {
         LivingActivity living = launch(LivingActivity.class, room).get();
         waitFor(() -> "主播阿光".equals(text(living.getWindow().getDecorView(), R.id.person_name)));
 
-        living.findViewById(R.id.video_reply).performClick();
-        ((EditText) living.findViewById(R.id.content_text)).setText("推送进来的");
-        living.findViewById(R.id.send_btn).performClick();
+        say(living, "推送进来的");
         waitFor(() -> NimServer.history(live.getString("roomId")).stream().anyMatch(m ->
                 me.getString("id").equals(m.getFromAccount()) && "推送进来的".equals(m.getContent())));
     }

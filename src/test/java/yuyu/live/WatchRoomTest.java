@@ -145,12 +145,6 @@ public class WatchRoomTest extends AppTest {
         a.findViewById(id).performClick();
     }
 
-    private void say(LivingActivity a, String text) {
-        click(a, R.id.video_reply);
-        ((EditText) a.findViewById(R.id.content_text)).setText(text);
-        click(a, R.id.send_btn);
-    }
-
     private List<ChatRoomMessage> sent(Class<?> attachment) {
         List<ChatRoomMessage> list = new ArrayList<>();
         for (ChatRoomMessage m : NimServer.history(roomId)) {
