@@ -478,14 +478,16 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
                     // The array is serialised and parsed again to bind it to the GiftData class.
                     final List<GiftData> mGiftList = JSON.parseArray(str, GiftData.class);
                     if (viewBase != null) {
-                        // The gift window is built only once a user profile exists. Otherwise the
-                        // profile is fetched first and the window is built in its callback.
+                        // The gift window is built only once the user's own profile exists.
+                        // Otherwise that profile is fetched and kept first, and the window is built
+                        // in its callback.
                         if (MainApplication.detail != null) {
                             viewBase.createGiftWindow(mGiftList);
                         } else {
-                            detailmodel.startQuery(new IDataLoadListener<UserDetail>() {
+                            new UserDetailModel("").startQuery(new IDataLoadListener<UserDetail>() {
                                 @Override
                                 public void onSuccess(UserDetail data) {
+                                    MainApplication.detail = data;
                                     if (data != null && viewBase != null) {
                                         viewBase.createGiftWindow(mGiftList);
                                     }
@@ -743,7 +745,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
     private void sendPraiseTextMessage() {
         String count = "";
         if (container == null) {
-            count = "" + MainApplication.detail.getId();
+            count = roomId;
         } else count = container.account;
 
         IMMessage textMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(count, "点亮了❤️");
@@ -795,6 +797,11 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         public void onSuccess(Object data) {
             JSONObject object = (JSONObject) data;
             roomData = object.getObject("data", RoomList.class);
+            // A response without the room or its live room closes the activity, as an error does.
+            if (roomData == null || roomData.getLiveRoom() == null) {
+                showLiveOverActivity(false);
+                return;
+            }
             shareInfo = object.getJSONObject("data").getObject("shareInfo", ShareInfo.class);
             status = roomData.getLiveRoom().getStatus();
             if (roomData != null) {
@@ -838,6 +845,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             masterDetail = rs.getObject("data", UserDetail.class);
             if (masterDetail == null) {
                 finish();
+                return;
             }
 
             // Status 0 sends the user to the live-over page instead of entering the room. Only
@@ -1078,6 +1086,11 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
     }
 
     private void onTextMessageSendButtonPressed() {
+        // Until chatRoomInit has entered the chat room there is no room to send to; the typed
+        // text stays for a later press.
+        if (container == null) {
+            return;
+        }
         String text = viewBase.getContentTv().getText().toString();
         // Only an exactly empty string is rejected here. Whitespace-only text is caught by
         // SendDanmu for barrages but not for plain text.
