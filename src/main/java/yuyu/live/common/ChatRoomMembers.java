@@ -205,16 +205,17 @@ public class ChatRoomMembers {
     }
 
     private void getMembers(MemberQueryType memberQueryType, long time, int limit) {
-            // Each query asks for LIMIT minus the previous result size. Example: 30 normal members
-            // means the guest query asks for 70.
+            // Each query asks for LIMIT minus limit: the first guest query LIMIT minus the normal
+            // result size (30 normal members: 70), later guest pages a full LIMIT.
             ChatRoomMemberCache.getInstance().fetchRoomMembers(roomId, memberQueryType, time, LIMIT - limit, new SimpleCallback<List<ChatRoomMember>>() {
                 @Override
                 public void onResult(boolean success, List<ChatRoomMember> result) {
 
                     if (success) {
                         // For the normal query, isNormalEmpty is still false, so members merge
-                        // without posting.
-                        addMembers(result, isNormalEmpty);
+                        // without posting. addMembers gets a copy, as it empties its list and the
+                        // page's size is read below.
+                        addMembers(new ArrayList<>(result), isNormalEmpty);
                         L.e("mpeng memberQueryType result : " + memberQueryType + "size is " + result.size());
                         if (memberQueryType == MemberQueryType.ONLINE_NORMAL) {
                             if (result.size() < LIMIT) {
@@ -229,14 +230,16 @@ public class ChatRoomMembers {
                                 getMembers(MemberQueryType.GUEST, enterTime, result.size());
                             }
                         } else if (memberQueryType == MemberQueryType.GUEST) {
-                            if (result.size() < LIMIT) {
-                                // The last guest page has arrived, so the chain ends with the
-                                // robot audience and by adding this uid.
+                            if (result.isEmpty() || result.size() < LIMIT - limit) {
+                                // An empty guest page, or one shorter than asked, is the last, so
+                                // the chain ends with the robot audience and by adding this uid.
                                 getRobotNumber();
                                 getMemberByCount(uid,true);
                             } else {
-                                enterTime = result.get(result.size() - 1).getUpdateTime();
-                                getMembers(MemberQueryType.GUEST, enterTime, result.size());
+                                // The next guest page, a full one, starts before the last
+                                // guest's enter time.
+                                enterTime = result.get(result.size() - 1).getEnterTime();
+                                getMembers(MemberQueryType.GUEST, enterTime, 0);
                             }
                         }
                     }
