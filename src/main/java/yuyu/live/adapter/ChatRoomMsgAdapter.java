@@ -99,14 +99,16 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 		{
 			NotificationType type = ((ChatRoomNotificationAttachment) message
 					.getAttachment()).getType();
-			// Only the notification type with value 301 is shown as a system message.
+			// Only the notification type with value 301 is shown as a system message; any other
+			// type is a plain line.
 			if (type.getValue() == 301) {
 
 				curtype=system;
 				String content = ChatRoomNotificationHelper.getNotificationText((ChatRoomNotificationAttachment)message.getAttachment());
 
 				message.setContent(content);
-			}
+			} else
+				curtype=other;
 		} else if (message.getAttachment() instanceof CustomAttachment)
 		{
 			// Gift, share and praise attachments are checked only when the attachment is a
