@@ -84,11 +84,21 @@ public class ReplyPopWindow extends BasePopWindow implements View.OnClickListene
         danmuBtn.setOnClickListener(this);
         sendBtn.setOnClickListener(this);
         contentText = (EditText) view.findViewById(R.id.content_text);
-        // Runs during construction, before the popup is shown. It needs container, so only the
-        // three-argument constructor reaches this safely.
+        // Runs during construction, before the popup is shown; without a container (the
+        // two-argument constructor) no proxy is told.
         showInputMethod(contentText);
     }
 
+
+    /**
+     * An outside touch dismisses the popup too; the forced keyboard is hidden while the popup's
+     * window still holds it.
+     */
+    @Override
+    public void dismiss() {
+        hideInputMethod();
+        super.dismiss();
+    }
 
     @Override
     public void onClick(View view) {
@@ -110,7 +120,7 @@ public class ReplyPopWindow extends BasePopWindow implements View.OnClickListene
         IMMessage textMessage = null;
         // Only an exactly empty string is rejected. Whitespace-only text is sent.
         if ("".equals(text)) {
-            Toast.makeText(container.activity, "输入的消息不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "输入的消息不能为空", Toast.LENGTH_SHORT).show();
         } else {
 
             if (container.sessionType == SessionTypeEnum.ChatRoom) {
@@ -142,7 +152,7 @@ public class ReplyPopWindow extends BasePopWindow implements View.OnClickListene
      * 隐藏键盘
      */
     private void hideInputMethod() {
-        InputMethodManager imm = (InputMethodManager) container.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(contentText.getWindowToken(), 0);
         contentText.clearFocus();
     }
@@ -152,11 +162,13 @@ public class ReplyPopWindow extends BasePopWindow implements View.OnClickListene
      */
     private void showInputMethod(final EditText editTextMessage) {
         editTextMessage.requestFocus();
-        InputMethodManager imm = (InputMethodManager) container.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED keeps the keyboard up until it is explicitly hidden, which hideInputMethod
-        // does on send.
+        // does whenever the popup is dismissed.
         imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
-        container.proxy.onInputPanelExpand();
+        if (container != null) {
+            container.proxy.onInputPanelExpand();
+        }
     }
 
 
