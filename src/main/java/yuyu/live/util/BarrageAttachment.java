@@ -23,8 +23,8 @@ public class BarrageAttachment extends CustomAttachment {
     protected void parseData(JSONObject data) {
         // Fields are read from data itself, not from a nested object. A null data leaves
         // mReciveData as it was.
-        data.getJSONObject("data");
         if(data != null){
+            data.getJSONObject("data");
             mReciveData = new BarrageType.BarData();
             mReciveData.setBarrageContent(data.getString("barrageContent"));
             mReciveData.setAvatarUrl(data.getString("avatarUrl"));

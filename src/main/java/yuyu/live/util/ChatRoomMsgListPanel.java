@@ -91,10 +91,11 @@ public class ChatRoomMsgListPanel {
 
 
     /**
-     * Returns false, so the back press is never treated as consumed here.
+     * Drops the pending scrolls. Returns false, so the back press is never treated as consumed
+     * here.
      */
     public boolean onBackPressed() {
-        uiHandler.removeCallbacks(null);
+        uiHandler.removeCallbacksAndMessages(null);
         return false;
     }
 
