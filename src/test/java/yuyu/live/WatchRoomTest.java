@@ -24,8 +24,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import yuyu.live.adapter.ChatRoomMsgAdapter;
 import yuyu.live.base.MainApplication;
 import yuyu.live.model.BarrageType;
 import yuyu.live.model.GiftType;
@@ -48,11 +53,13 @@ import yuyu.live.model.PriseType;
 import yuyu.live.presenter.LiveOverActivity;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.MainActivity;
+import yuyu.live.thread.GetRobotRunnable;
 import yuyu.live.thread.MessageUploadRunnable;
 import yuyu.live.util.BarrageAttachment;
 import yuyu.live.util.GiftAttachment;
 import yuyu.live.util.PriseAttachment;
 import yuyu.live.view.PersonInfoDialog;
+import yuyu.live.view.ReplyPopWindow;
 
 /**
  * Watching a live room (issue 11) and the chat room through the app's ChatRoomUtil and
@@ -598,5 +605,71 @@ public class WatchRoomTest extends AppTest {
         assertEquals(other.getString("id"), records.getJSONObject(0).getString("uid"));
         assertEquals(2, records.getJSONObject(1).getJSONObject("content").getIntValue("type"));
         assertEquals(1, records.getJSONObject(1).getIntValue("msgType"));
+    }
+
+    /** 11.3: a line sent before the chat room is entered stays typed, and goes out on a press once it is entered. */
+    @Test
+    public void lineSentBeforeChatIsEnteredWaits() {
+        anchor = user("13800040001", "主播甲");
+        JSONObject live = post("channel/create", anchor.getString("token")).getJSONObject("data").getJSONObject("liveRoom");
+        roomId = live.getString("roomId");
+        post("channel/modify", anchor.getString("token"), "introduce", "早场", "latlnt", "");
+        viewer = loginApp("13800040115", "观众乙");
+        main = launch(MainActivity.class, null);
+        waitFor(() -> MainApplication.mLoginStatus && MainApplication.detail != null);
+        main.pause().stop();
+        // The room as search opens it; the line goes before the setup chain has answered.
+        room = Robolectric.buildActivity(LivingActivity.class, new Intent(RuntimeEnvironment.getApplication(), LivingActivity.class)
+                .putExtra("channelId", live.getString("channelId"))).create();
+        LivingActivity a = room.get();
+        say(a, "来早了");
+        assertEquals("来早了", text(a, R.id.content_text));
+        room.start().postCreate(null).resume().visible();
+        waitFor(() -> inRoom(viewer));
+        click(a, R.id.send_btn);
+        waitFor(() -> NimServer.history(roomId).stream().anyMatch(m -> "来早了".equals(m.getContent())));
+        room.pause().stop().destroy();
+    }
+
+    /**
+     * 11.7: more guests than a page; the avatar row pages through them all, with the anchor in
+     * the chat (the first guest page then asks for 99) and out of it (a full hundred).
+     */
+    @Test
+    public void memberRowPagesThroughManyGuests() {
+        LivingActivity a = openRoom("开播十五", false, "13800040116");
+        for (int i = 0; i < 120; i++) {
+            NimServer.enter(roomId, "guest" + i, "游客" + i, "");
+        }
+        wake(GetRobotRunnable.class);
+        waitFor(() -> members(a).getAdapter().getItemCount() == 121);   // the user's own entry not listed
+
+        NimServer.exit(roomId, anchor.getString("id"));
+        // Set back to guest by the anchor (updated after it entered), it ends the first page once 30 more have come.
+        ReflectionHelpers.callStaticMethod(NimServer.class, "mark", ReflectionHelpers.ClassParameter.from(String.class, roomId),
+                ReflectionHelpers.ClassParameter.from(String.class, "guest50"), ReflectionHelpers.ClassParameter.from(int.class, 2),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        for (int i = 120; i < 150; i++) {
+            NimServer.enter(roomId, "guest" + i, "游客" + i, "");
+        }
+        wake(GetRobotRunnable.class);
+        waitFor(() -> members(a).getAdapter().getItemCount() == 151);
+    }
+
+    /** Issue 4: a room notice other than a member-in, bound after a gift line, is a plain line (type 0). */
+    @Test
+    public void noticeAfterGiftLineIsPlainLine() {
+        ChatRoomMsgAdapter adapter = new ChatRoomMsgAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        adapter.pariseMsg(ChatRoomMessageBuilder.createChatRoomCustomMessage("1", gift("鲜花", 1, 2)));
+        assertEquals(0, adapter.pariseMsg(ChatRoomMessageBuilder.createChatRoomCustomMessage("1", new ChatRoomNotificationAttachment(
+                NotificationType.ChatRoomMemberExit, Collections.singletonList("1"), Collections.singletonList("观众丙")))));
+    }
+
+    /** The reply popup built without a container refuses an empty line with its notice. */
+    @Test
+    public void replyPopupWithoutContainerRefusesEmptyLine() {
+        ReplyPopWindow pop = new ReplyPopWindow(RuntimeEnvironment.getApplication(), new View(RuntimeEnvironment.getApplication()));
+        pop.getContentView().findViewById(R.id.send_btn).performClick();
+        assertEquals("输入的消息不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
