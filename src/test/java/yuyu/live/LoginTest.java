@@ -18,6 +18,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import backend.BackendServer;
 import yuyu.live.base.MainApplication;
 import yuyu.live.model.ShareInfo;
 import yuyu.live.model.UserDetail;
+import yuyu.live.mvp.Interface.DataCallBack;
 import yuyu.live.mvp.Interface.IDataLoadListener;
 import yuyu.live.mvp.dataObj.RegisterData;
 import yuyu.live.mvp.model.LoginUserModel;
@@ -243,7 +246,8 @@ public class LoginTest extends AppTest {
     /**
      * Issue 3's rules beyond the paths the job tests take (register, log in, read user/info, wrong
      * password, unknown token): refused code and registration requests reach onError with the
-     * server's msg and store no session; another user's info is read by uid.
+     * server's msg and store no session; another user's info is read by uid; an answer that is not
+     * JSON (an error page) is a data error.
      */
     @Test
     public void modelsPassRefusalsToOnErrorAndReadUserByUid() {
@@ -265,6 +269,27 @@ public class LoginTest extends AppTest {
         assertEquals("验证码错误", regAnswer.error);
         assertEquals("", MainApplication.auth);
         assertEquals("规则戊", info.data.getName());
+
+        String[] page = new String[1];
+        new DataCallBack() {
+            @Override
+            protected void DataSuccess(JSONObject result) {
+            }
+
+            @Override
+            protected void DataError(String msg) {
+                page[0] = msg;
+            }
+
+            @Override
+            protected void NetError(HttpException error, String s) {
+            }
+
+            @Override
+            protected void LogOut(String msg) {
+            }
+        }.onSuccess(new ResponseInfo<>("<html><body>502 Bad Gateway</body></html>"));
+        assertEquals("数据错误", page[0]);
     }
 
     private static class Answer<T> implements IDataLoadListener<T> {

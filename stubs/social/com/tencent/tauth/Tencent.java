@@ -38,12 +38,21 @@ public class Tencent {
         return System.currentTimeMillis() < mExpiresAt;
     }
 
+    // The session's token and openid (those login() answers with).
+    public String getAccessToken() {
+        return deviceHex("token");
+    }
+
+    public String getOpenId() {
+        return deviceHex("openid");
+    }
+
     public void login(Activity activity, String scope, final IUiListener listener) {
         final JSONObject answer = new JSONObject();
         try {
-            answer.put("access_token", deviceHex("token"));
+            answer.put("access_token", getAccessToken());
             answer.put("expires_in", String.valueOf(EXPIRES_IN));
-            answer.put("openid", deviceHex("openid"));
+            answer.put("openid", getOpenId());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

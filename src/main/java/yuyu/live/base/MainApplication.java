@@ -141,7 +141,7 @@ public class MainApplication extends Application {
     /**
      * Returns false if no running process has both our pid and the package name.
      */
-    private boolean shouldInit() {
+    public boolean shouldInit() {
         ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = getPackageName();
@@ -176,7 +176,7 @@ public class MainApplication extends Application {
      * 保存本地登陆设置
      */
     public void saveLocalSignin() {
-        SharedPreferences pref = getSharedPreferences("_signin", 2);
+        SharedPreferences pref = getSharedPreferences("_signin", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("loginTime", loginTime);
         editor.putString("loginname", "");
@@ -190,7 +190,7 @@ public class MainApplication extends Application {
      * 载入本地登陆设置
      */
     public void loadLocalSignin() {
-        SharedPreferences pref = getSharedPreferences("_signin", 1);
+        SharedPreferences pref = getSharedPreferences("_signin", Context.MODE_PRIVATE);
         loginTime = pref.getString("loginTime", "");
         loginname = pref.getString("loginname", "");
         loginpwd = pref.getString("loginpwd", "");
@@ -202,7 +202,7 @@ public class MainApplication extends Application {
      * 检测是否第一次运行
      */
     public boolean checkFirstRun() {
-        SharedPreferences pref = getSharedPreferences("_yuyu_firstrun", 1);
+        SharedPreferences pref = getSharedPreferences("_yuyu_firstrun", Context.MODE_PRIVATE);
         String firstrun = pref.getString("firstrun", "");
         if (firstrun.equals("")) {
             return true;
@@ -215,7 +215,7 @@ public class MainApplication extends Application {
      * 记录首次运行
      */
     public void saveFirstRun() {
-        SharedPreferences pref = getSharedPreferences("_yuyu_firstrun", 2);
+        SharedPreferences pref = getSharedPreferences("_yuyu_firstrun", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("firstrun", "yes");
@@ -255,6 +255,7 @@ public class MainApplication extends Application {
         for (int val = 0; val < mRunList.size(); val++) {
             mRunList.get(val).finish();
         }
+        mRunList.clear();
     }
 
     /**

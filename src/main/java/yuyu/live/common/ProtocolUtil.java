@@ -30,7 +30,7 @@ public class ProtocolUtil {
 
 	static final PhoneInfo InfoMap = CommonUtil.GetPhoneInfo();
 
-	public final static String SERVER = System.getProperty("yuyu.server", "http://api.streaming.example/");
+	public final static String SERVER = System.getProperty("yuyu.server", "https://api.streaming.example/");
 	public static final String ROBOTSERVER = System.getProperty("yuyu.robotserver", "http://203.0.113.10:8599/");
 	public final static String SERVERBASE = SERVER + "live/";
 	private final static String URL_LIVEROOMDETAIL = SERVERBASE + "liveroom/detail";

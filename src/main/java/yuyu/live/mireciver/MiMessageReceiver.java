@@ -1,6 +1,5 @@
 package yuyu.live.mireciver;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -99,15 +98,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
     //是否进行初始化
     public boolean shouldInit(Context context)
     {
-        // Returns true only when the class name of the top activity in the most recent task
-        // contains this package name.
-        ActivityManager am = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE));
-        am.getRunningAppProcesses();
-        String mainProcessName = context.getPackageName();
-        String runclass = am.getRunningTasks(1).get(0).topActivity.getClassName().toString();
-        if (runclass.contains(mainProcessName)) {
-            return true;
-        }
-        return false;
+        // True only in the app's main process: the application's own check of this process's pid
+        // and name.
+        return ((MainApplication) context.getApplicationContext()).shouldInit();
     }
 }

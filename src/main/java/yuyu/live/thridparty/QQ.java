@@ -95,17 +95,21 @@ public class QQ {
   {
     L.e("dev iv qq login");
     resuleListener = listener;
-    // Logs in only when there is no valid session; with a valid session, the listener is never
-    // called.
+    // Logs in only when there is no valid session; a valid session's token and openid go to the
+    // listener at once.
     if (!mTencent.isSessionValid()) {
       L.e("dev iv qq login   isSessionValid ");
       mTencent.login((Activity)mContext, "all", loginListener);
+    } else {
+      QQLoginData data = new QQLoginData();
+      data.setOpenid(mTencent.getOpenId());
+      data.setToken(mTencent.getAccessToken());
+      resuleListener.onSucess(data);
     }
   }
 
   /**
-   * Reads access_token, expires_in and openid. If any is missing, the exception is swallowed and
-   * the listener hears neither success nor failure.
+   * Reads access_token, expires_in and openid. If any is missing, the listener hears onFail.
    */
   public IUiListener loginListener = new IUiListener() {
     @Override
@@ -122,6 +126,7 @@ public class QQ {
           data.setToken(token);
           resuleListener.onSucess(data);
       } catch (Exception e) {
+          resuleListener.onFail();
       }
     }
 

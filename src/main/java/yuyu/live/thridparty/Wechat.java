@@ -83,10 +83,12 @@ public class Wechat {
           bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_default_image);
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality of 100 is ignored. bmp can be recycled right after,
-        // because its bytes are already in output.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        // WeChat takes thumbnails of up to 32 KB: a 150 x 150 JPEG stays well below. Both bitmaps
+        // can be recycled right after, because their bytes are already in output.
+        Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+        thumb.compress(Bitmap.CompressFormat.JPEG, 85, output);
         bmp.recycle();
+        thumb.recycle();
         try {
           output.close();
         } catch (Exception e) {

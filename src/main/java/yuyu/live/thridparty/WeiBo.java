@@ -148,8 +148,7 @@ public class WeiBo {
             // 从 Bundle 中解析 Token
             Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
             mAccessToken.getPhoneNum();
-            // Only a valid token reaches mLoglistener. Otherwise the failure message is built but
-            // is neither shown nor passed on.
+            // A valid token goes to mLoglistener's onSucess; otherwise mLoglistener hears onFail.
             if (mAccessToken.isSessionValid()) {
                     mLoglistener.onSucess( mAccessToken.getToken() );
             } else {
@@ -158,20 +157,23 @@ public class WeiBo {
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
+                mLoglistener.onFail();
             }
         }
 
         @Override
         public void onCancel() {
-            // Cancel and errors only show a toast; mLoglistener is not notified.
+            // Cancel and errors show a toast and tell mLoglistener.
             L.e("dev onCancel");
             Toast.makeText(mContext, "授权取消", Toast.LENGTH_LONG).show();
+            mLoglistener.onFail();
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
             L.e("dev onWeiboException");
             Toast.makeText(mContext, "授权失败", Toast.LENGTH_LONG).show();
+            mLoglistener.onFail();
         }
     }
 

@@ -3,6 +3,7 @@ package yuyu.live.mvp.Interface;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -17,10 +18,14 @@ public abstract class DataCallBack extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         JSONObject obj = null;
-        // A null response, a null body or a whitespace-only body all end in DataError with the
-        // fixed message.
+        // A null response, a null body, a whitespace-only body or one that is not JSON (an error
+        // page) all end in DataError with the fixed message.
         if (responseInfo != null && responseInfo.result != null && !TextUtils.isEmpty(responseInfo.result.trim())) {
-            obj = JSON.parseObject(responseInfo.result);
+            try {
+                obj = JSON.parseObject(responseInfo.result);
+            } catch (JSONException e) {
+                obj = null;
+            }
             if (obj != null) {
                 if (obj.getString("code").equals("1")) {
                     DataSuccess(obj);
