@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -177,6 +178,18 @@ public abstract class AppTest {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A worker of the app sleeping in this runnable's loop goes on at once (its next pass). */
+    public static void wake(Class<?> runnable) {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().equals(runnable.getName())) {
+                    e.getKey().interrupt();
+                    break;
+                }
+            }
         }
     }
 

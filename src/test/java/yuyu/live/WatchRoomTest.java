@@ -38,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 import yuyu.live.base.MainApplication;
@@ -48,6 +47,7 @@ import yuyu.live.model.PriseType;
 import yuyu.live.presenter.LiveOverActivity;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.MainActivity;
+import yuyu.live.thread.CheckRoomStatusRunnable;
 import yuyu.live.thread.MessageUploadRunnable;
 import yuyu.live.util.BarrageAttachment;
 import yuyu.live.util.GiftAttachment;
@@ -246,18 +246,6 @@ public class WatchRoomTest extends AppTest {
 
     private int viewersNow() {
         return post("liveroom/detail", null, "cid", cid).getJSONObject("data").getIntValue("count");
-    }
-
-    /** A worker of the app sleeping in this runnable's loop goes on at once (its next pass). */
-    private static void wake(Class<?> runnable) {
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement f : e.getValue()) {
-                if (f.getClassName().equals(runnable.getName())) {
-                    e.getKey().interrupt();
-                    break;
-                }
-            }
-        }
     }
 
     /** 11.1: from the hot list (the user's detail not yet loaded: the list loads it), the room opens, plays and is entered. */
@@ -555,6 +543,11 @@ public class WatchRoomTest extends AppTest {
         Object poll = ReflectionHelpers.getField(a, "roomStatusRunnable");
         ReflectionHelpers.callInstanceMethod(poll, "CheckStatus");
         waitFor(() -> ("" + heat).equals(text(a, R.id.live_hot_num)));
+        // a poll woken early goes on polling
+        post("gift/send", other.getString("token"), "giftId", "5", "count", "1", "uid", anchor.getString("id"));
+        int more = post("user/info", viewer.getString("token"), "uid", anchor.getString("id")).getJSONObject("data").getIntValue("heat");
+        wake(CheckRoomStatusRunnable.class);
+        waitFor(() -> ("" + more).equals(text(a, R.id.live_hot_num)));
 
         post("channel/end", anchor.getString("token"), "cid", cid);
         ReflectionHelpers.callInstanceMethod(poll, "CheckStatus");

@@ -16,7 +16,7 @@ import yuyu.live.common.ProtocolUtil;
  * handler as what 7 (room ended) or what 8 (arg1 holds the hot count).
  */
 public class CheckRoomStatusRunnable implements Runnable {
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private boolean isCheck = false;
     private String channelid;
     private boolean liveOrPreview = false;
@@ -105,7 +105,8 @@ public class CheckRoomStatusRunnable implements Runnable {
     public void run() {
         while (isRunning){
             // isCheck stays true through the sleep, so one request goes out per interval: 30 s
-            // when live, 60 s otherwise.
+            // when live, 60 s otherwise. An interrupted sleep clears it too, so the next pass asks
+            // again at once.
             if (!isCheck) {
                 try {
                     isCheck = true;
@@ -118,6 +119,7 @@ public class CheckRoomStatusRunnable implements Runnable {
                     isCheck = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    isCheck = false;
                 }
             }
         }
