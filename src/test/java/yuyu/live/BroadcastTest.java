@@ -65,6 +65,7 @@ import yuyu.live.presenter.LiveOverActivity;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.MainActivity;
 import yuyu.live.presenter.PreviewActivity;
+import yuyu.live.thread.ImageUploadRunnable;
 import yuyu.live.util.BarrageAttachment;
 import yuyu.live.util.GiftAttachment;
 import yuyu.live.util.PriseAttachment;
@@ -482,6 +483,14 @@ public class BroadcastTest extends AppTest {
         Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(64, shot.getWidth());
         assertEquals(48, shot.getHeight());
+        // a refused token request does not end the screenshots
+        String auth = MainApplication.auth;
+        MainApplication.auth = "";
+        wake(ImageUploadRunnable.class);
+        settle(500);
+        MainApplication.auth = auth;
+        wake(ImageUploadRunnable.class);
+        waitFor(() -> BackendServer.uploads("shot").size() > shots + 1);
     }
 
     @Test

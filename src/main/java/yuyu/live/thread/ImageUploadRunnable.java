@@ -13,10 +13,10 @@ import yuyu.live.mvp.model.QiNiuImageToken;
  * through getScreenShotByteBuffer, which uploads them and lets the next cycle begin.
  */
 public class ImageUploadRunnable implements Runnable {
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private lsMediaCapture mLSMediaCapture = null;
     private QiNiuImageToken upLoadImageModel;
-    private boolean isUpload = false;
+    private volatile boolean isUpload = false;
     private String mToken;
     public ImageUploadRunnable(lsMediaCapture capture) {
         isRunning = true;
@@ -31,8 +31,8 @@ public class ImageUploadRunnable implements Runnable {
     @Override
     public void run() {
         while (isRunning){
-            // isUpload stays true until a screenshot has been uploaded, so only one token request
-            // and screenshot are pending at a time.
+            // isUpload stays true until a screenshot has been uploaded or the token request has
+            // failed, so only one token request and screenshot are pending at a time.
             if (!isUpload) {
                 try {
                     L.e("mpeng ImageUploadRunnable isUpload");
@@ -50,17 +50,17 @@ public class ImageUploadRunnable implements Runnable {
 
                         @Override
                         public void onError(String msg) {
-
+                            isUpload = false;
                         }
 
                         @Override
                         public void onNetError(String s) {
-
+                            isUpload = false;
                         }
 
                         @Override
                         public void onLogout(String s) {
-
+                            isUpload = false;
                         }
                     });
                     Thread.sleep(10*1000);
