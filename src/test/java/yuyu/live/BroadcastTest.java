@@ -342,6 +342,8 @@ public class BroadcastTest extends AppTest {
         assertEquals("不显示位置", text(p, R.id.location_button));
         goLive(p, "不告诉你在哪");
         assertEquals("", myRoom().getString("city"));
+        anchor.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

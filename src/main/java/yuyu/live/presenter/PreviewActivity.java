@@ -463,6 +463,9 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         if(praiseRunnable!=null){
             praiseRunnable.Destroy();
         }
+        if(locationRunnable!=null){
+            locationRunnable.Destroy();
+        }
         super.onDestroy();
         closeLive();
     }
@@ -880,15 +883,19 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         }
     }
 
+    private LocationRunnable locationRunnable;
     private void location(){
+        if(locationRunnable!=null){
+            locationRunnable.Destroy();
+        }
         if(viewBase!=null){
             viewBase.setLocationText("定位中...");
         }
         // Each call starts a new location thread and also creates and starts new gift and praise
         // runnables, replacing mGiftRunnable and praiseRunnable. The praise runnable is created
         // only while viewBase exists.
-        LocationRunnable runnable = new LocationRunnable(this,refreshHandler);
-        Thread thread = new Thread(runnable);
+        locationRunnable = new LocationRunnable(this,refreshHandler);
+        Thread thread = new Thread(locationRunnable);
         thread.start();
         mGiftRunnable = new GiftShowRunnable(this, mGiftShowWindow1, mGiftShowWindow2);
         Thread mGiftThread = new Thread(mGiftRunnable);

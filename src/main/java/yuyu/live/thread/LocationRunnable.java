@@ -26,6 +26,7 @@ import java.util.List;
 public class LocationRunnable implements Runnable {
     private Context mContext;
     private Handler mHandler;
+    private volatile Looper mLooper;
     public LocationRunnable(Context context, Handler handler){
         mContext = context;
         mHandler = handler;
@@ -64,8 +65,9 @@ public class LocationRunnable implements Runnable {
 
         // requestLocationUpdates without a Looper argument, and the Toast below, both need a
         // Looper on this thread, so one is prepared here and looped at the end, where the updates
-        // arrive.
+        // arrive until Destroy.
         Looper.prepare();
+        mLooper = Looper.myLooper();
         if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
 
             // Interval and distance 0 ask for every update the network provider delivers. Each
@@ -84,6 +86,16 @@ public class LocationRunnable implements Runnable {
             mHandler.sendMessage(msg);
         }
         Looper.loop();
+    }
+
+    /**
+     * Removes the location listener and ends this thread's Looper.
+     */
+    public void Destroy(){
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        if (mLooper != null) {
+            mLooper.quit();
+        }
     }
 
     private final LocationListener locationListener = new LocationListener() {
