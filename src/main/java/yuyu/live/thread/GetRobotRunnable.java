@@ -7,7 +7,7 @@ import yuyu.live.common.ChatRoomMembers;
  * sleep after Destroy.
  */
 public class GetRobotRunnable implements Runnable {
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private ChatRoomMembers chatRoomMember;
     public GetRobotRunnable(ChatRoomMembers roomMembers) {
         isRunning = true;

@@ -3,6 +3,7 @@ package yuyu.live.thread;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,7 +24,7 @@ import yuyu.live.view.GiftShowTestWindow;
  * still dequeued.
  */
 public class GiftShowRunnable implements Runnable {
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private GiftShowTestWindow mGiftShowWindow1;
     private GiftShowTestWindow mGiftShowWindow2;
     private List<GiftWindowData> mGiftCacheList;
@@ -31,7 +32,7 @@ public class GiftShowRunnable implements Runnable {
 
     public GiftShowRunnable(Activity activity,GiftShowTestWindow window1, GiftShowTestWindow window2) {
         isRunning = true;
-        mGiftCacheList = new ArrayList<GiftWindowData>();
+        mGiftCacheList = Collections.synchronizedList(new ArrayList<GiftWindowData>());
         comp =new DataComparator();
         mGiftShowWindow1 = window1;
         mGiftShowWindow2 = window2;

@@ -30,7 +30,7 @@ public class MessageUploadRunnable implements Runnable {
     private List<MessageRecord> messageList;
     private List<IMMessage> sourceList;
     private String roomid;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public MessageUploadRunnable(String id) {
         messageList = new ArrayList<>();
@@ -119,13 +119,13 @@ public class MessageUploadRunnable implements Runnable {
             try {
                 for (IMMessage msg : sourceList) {
                     packData(msg);
+                    sourceList.remove(msg);
                 }
                 if (!messageList.isEmpty()) {
                     upload();
                 }
-                sourceList.clear();
-                // The sleep comes after the clear, so messages added during the sleep wait for the
-                // next pass.
+                // Only the packed messages leave the list, so messages added during the pass or the
+                // sleep wait for the next pass.
                 Thread.sleep(60 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -2,7 +2,9 @@ package yuyu.live.thread;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Random;
 
 import rx.Observable;
@@ -18,9 +20,9 @@ import yuyu.live.util.PriseAttachment;
  * 点赞的线程
  */
 public class PraiseRunnable implements Runnable {
-    private boolean          startShow = false;
+    private volatile boolean startShow = false;
 
-    private LinkedList< PriseType.BarData > items = new  LinkedList< PriseType.BarData >();
+    private List< PriseType.BarData > items = Collections.synchronizedList(new  LinkedList< PriseType.BarData >());
     private  Random random = new Random();
 
     private  PeriscopeLayout mPeriscopeLayout;
