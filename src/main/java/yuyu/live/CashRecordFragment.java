@@ -146,7 +146,12 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
                 mAdapter.notifyDataSetChanged();
             }
             public void onEvent(ErrorMessageDataEvent event) {
-                mDataModel.getListPageInfo().updateListInfo(new ArrayList(), false);
+                // A failed later page keeps load-more on and steps the page back, so the next
+                // load-more asks for that page again; a failed first page waits for a refresh.
+                mDataModel.getListPageInfo().updateListInfo(new ArrayList(), CurPage > 1);
+                if (CurPage > 1) {
+                    CurPage--;
+                }
                 loadMoreListViewContainer.loadMoreError(0, event.message);
                 mPtrFrameLayout.refreshComplete();
                 // The "logout" tag additionally shows the logout notice.

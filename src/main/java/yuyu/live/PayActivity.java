@@ -91,6 +91,8 @@ public class PayActivity extends BaseActivity{
         mLayoutRecord = (LinearLayout) findViewById(R.id.layout_record);
         mPriceListView = (ListviewInScroll) findViewById(R.id.pricelist);
         mBananaNumTv = (TextView) findViewById(R.id.custom_banana_num);
+        // After a restore the system has put the record fragment back already.
+        mRecordFragment = (RechargeRecordFragment) getSupportFragmentManager().findFragmentById(R.id.layout_record);
 
         mPriceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -217,7 +219,8 @@ public class PayActivity extends BaseActivity{
     }
 
     /**
-     * The adapter is created once. Later calls only notify it.
+     * The first call creates the adapter. A later fetch has put a new list in mPriceList, so the
+     * adapter is built again around it, and clicks and rows read the same list.
      */
     private void boundPriceData(){
         if (adpter == null){
@@ -225,7 +228,8 @@ public class PayActivity extends BaseActivity{
             mPriceListView.setAdapter(adpter);
             adpter.notifyDataSetChanged();
         }else {
-            adpter.notifyDataSetChanged();
+            adpter = new PriceAdapter(PayActivity.this,mPriceList);
+            mPriceListView.setAdapter(adpter);
         }
     }
 
@@ -248,7 +252,6 @@ public class PayActivity extends BaseActivity{
             public void onClick(View v) {
                 recharge(data);
                 dialog.dismiss();
-                showLoading();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -291,8 +294,9 @@ public class PayActivity extends BaseActivity{
      */
     String recharge_way="";
     /**
-     * WeChat only shows a notice. Every other path sends the order request. This is reached only
-     * from the dialog, which requires a checked method.
+     * WeChat only shows a notice. Every other path shows the loading view and sends the order
+     * request; its errors hide the view again. This is reached only from the dialog, which
+     * requires a checked method.
      */
     private void recharge(PricelistData data){
         if (mPayGroup.getCheckedRadioButtonId() == R.id.pay_wechat){
@@ -302,6 +306,7 @@ public class PayActivity extends BaseActivity{
             if(mPayGroup.getCheckedRadioButtonId() == R.id.pay_ali){
                 recharge_way="alipay";
             }
+            showLoading();
             ProtocolUtil.user_recharge(data.getId(), recharge_way, new DataCallBack() {
                 @Override
                 protected void DataSuccess(JSONObject object) {
@@ -316,16 +321,19 @@ public class PayActivity extends BaseActivity{
 
                 @Override
                 protected void DataError(String msg) {
+                    hideLoading();
                     RequestUtil.toastError(PayActivity.this, msg);
                 }
 
                 @Override
                 protected void NetError(HttpException e, String s) {
+                    hideLoading();
                     RequestUtil.toastNetErrorFail(PayActivity.this, e);
                 }
 
                 @Override
                 protected void LogOut(String msg) {
+                    hideLoading();
                     RequestUtil.toastLogout(PayActivity.this, msg);
                 }
             });

@@ -1,5 +1,6 @@
 package yuyu.live;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,19 @@ public class RechargeRecordFragment extends DemoTitleBaseFragment{
 
     public RechargeRecordFragment(Context ct) {
         mContext = ct;
+    }
+
+    /**
+     * The system re-creates the fragment through this constructor after a restore; onAttach then
+     * sets mContext.
+     */
+    public RechargeRecordFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
     }
 
     public Context getmContext() {
@@ -161,9 +175,12 @@ public class RechargeRecordFragment extends DemoTitleBaseFragment{
             }
 
             public void onEvent(ErrorMessageDataEvent event) {
-                // A failed load is recorded as an empty page with hasMore false, so load-more
-                // stays off until the next refresh.
-                mDataModel.getListPageInfo().updateListInfo(new ArrayList(), false);
+                // A failed later page keeps load-more on and steps the page back, so the next
+                // load-more asks for that page again; a failed first page waits for a refresh.
+                mDataModel.getListPageInfo().updateListInfo(new ArrayList(), CurPage > 1);
+                if(CurPage > 1) {
+                    CurPage--;
+                }
                 loadMoreListViewContainer.loadMoreError(0, event.message);
                 mPtrFrameLayout.refreshComplete();
                 // A "logout" tag also shows the logout toast, on top of the load-more error.

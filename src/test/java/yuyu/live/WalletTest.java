@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +23,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,14 +192,17 @@ public class WalletTest extends AppTest {
         later(2000);   // the refresh header has closed again
     }
 
-    /** Issue 5: a failed page request shows the footer's error text; the rows already shown stay. */
+    /**
+     * Issue 5: a failed page request shows the footer's error text; the rows already shown stay.
+     * A tap on the footer asks for that page again.
+     */
     @Test
-    public void failedPageShowsFooterError() {
+    public void failedPageShowsFooterErrorAndLoadsOnRetry() {
         int id = user("13800030122", "失败").getIntValue("id");
         for (int i = 1; i <= 21; i++) {
             BackendServer.addCashRecord(id, 200 + i);
         }
-        loginApp("13800030122", "失败");
+        String token = loginApp("13800030122", "失败").getString("token");
         IncomeActivity income = launch(IncomeActivity.class, null).get();
         ((Button) income.findViewById(R.id.title_right_button)).performClick();
         ListView list = recordList(income, R.id.cash_record, 20);
@@ -208,13 +213,22 @@ public class WalletTest extends AppTest {
         waitFor(() -> text(footer(list), R.id.cube_views_load_more_default_footer_text_view).equals(error));
         assertEquals(20, rows(list));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+        MainApplication.auth = token;
+        footer(list).performClick();
+        waitFor(() -> rows(list) == 21);
+        assertEquals("2.01", text(row(list, 20), R.id.cash_num));
         later(2000);   // the refresh header has closed again
     }
 
     private PayActivity openPay(String mobile) {
+        return payScreen(mobile).get();
+    }
+
+    private ActivityController<PayActivity> payScreen(String mobile) {
         String token = loginApp(mobile, "充值" + mobile.substring(7)).getString("token");
         MainApplication.detail = post("user/info", token).getObject("data", UserDetail.class);
-        return launch(PayActivity.class, null).get();
+        return launch(PayActivity.class, null);
     }
 
     private static Dialog choosePrice(PayActivity pay, int index) {
@@ -277,9 +291,52 @@ public class WalletTest extends AppTest {
         assertEquals("+2130", text(row(list, 0), R.id.recharge_num));   // newest: package 4, 1980 + 150
         assertEquals("0", text(row(list, 0), R.id.recharge_status));
 
+        String auth = MainApplication.auth;
+        MainApplication.auth = "expired";   // page 2 fails once, a tap on the footer asks again
+        footer(list).performClick();
+        String error = pay.getString(R.string.cube_views_load_more_error);
+        waitFor(() -> text(footer(list), R.id.cube_views_load_more_default_footer_text_view).equals(error));
+        MainApplication.auth = auth;
         footer(list).performClick();
         waitFor(() -> rows(list) == 12);
         assertEquals("+60", text(row(list, 11), R.id.recharge_num));   // oldest: package 1
         later(2000);   // the refresh header has closed again
+    }
+
+    /** The record view survives the screen being re-created (a rotation); the record button shows it again. */
+    @Test
+    public void rechargeRecordsAfterRecreate() {
+        String token = user("13800030142", "充值0142").getString("token");
+        for (int i = 0; i < 3; i++) {
+            post("coin/recharge", token, "id", "" + (1 + i), "type", "alipay");
+        }
+        ActivityController<PayActivity> screen = payScreen("13800030142");
+        ((Button) screen.get().findViewById(R.id.title_right_button)).performClick();
+        recordList(screen.get(), R.id.layout_record, 3);
+        later(2000);   // the refresh header has closed again
+
+        PayActivity again = screen.recreate().get();
+        ((Button) again.findViewById(R.id.title_right_button)).performClick();
+        ListView list = recordList(again, R.id.layout_record, 3);
+        later(2000);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.layout_record)).getChildCount());
+        assertEquals(3, rows(list));
+        assertEquals("+60", text(row(list, 2), R.id.recharge_num));
+    }
+
+    /** Confirming with WeChat, or an order request that fails, leaves no loading view up. */
+    @Test
+    public void rechargeWithWechatOrAFailedOrderHidesLoading() {
+        PayActivity pay = openPay("13800030133");
+        ((RadioButton) pay.findViewById(R.id.pay_wechat)).setChecked(true);
+        choosePrice(pay, 0).getWindow().getDecorView().findViewById(R.id.confirm).performClick();
+        assertEquals("微信支付功能稍后开放！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((RadioButton) pay.findViewById(R.id.pay_ali)).setChecked(true);
+        MainApplication.auth = "expired";
+        choosePrice(pay, 0).getWindow().getDecorView().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

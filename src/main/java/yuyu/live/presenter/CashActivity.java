@@ -6,6 +6,9 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import yuyu.live.R;
 import yuyu.live.common.RequestUtil;
 import yuyu.live.common.T;
@@ -155,10 +158,10 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
         String num = viewBase.getCashNum();
         try {
 
-            float value = Float.parseFloat(num);
-            // Converts to hundredths by truncation, so "12.345" becomes 1234 and "0.99" becomes
-            // 99, which the check below rejects.
-            count = (int) (value * 100);
+            BigDecimal value = new BigDecimal(num.trim());
+            // Converts to hundredths exactly, dropping what is below a fen, so "1.15" becomes 115,
+            // "12.345" becomes 1234 and "0.99" becomes 99, which the check below rejects.
+            count = value.movePointRight(2).setScale(0, RoundingMode.DOWN).intValueExact();
             if (count < 100) {
                 T.show(CashActivity.this, "提现金额必须大于等于1元");
                 return;
