@@ -320,15 +320,18 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
     /**
      * Controls the polling thread; onPause and onDestroy clear it.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
+
+    private Thread poller;
 
     @Override
     public void onResume() {
         L.e("hot onResume");
         isRunning = true;
-        // Each resume starts a new thread. It queries the first page at once, then every 2 * 60 *
-        // 1000 = 120000 ms.
-        new Thread(getData).start();
+        // Each resume starts a new thread, the last one having ended on pause. It queries the
+        // first page at once, then every 2 * 60 * 1000 = 120000 ms.
+        poller = new Thread(getData);
+        poller.start();
         super.onResume();
     }
 
@@ -336,6 +339,7 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
     public void onPause() {
         L.e("hot onPause");
         isRunning = false;
+        poller.interrupt();
         super.onPause();
     }
 
@@ -352,14 +356,13 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
         @Override
         public void run() {
 
-            // The flag is checked only between sleeps, so a pause can take up to two minutes to
-            // end the loop.
+            // A pause interrupts the sleep and ends this loop at once.
             while (isRunning) {
                 try {
                     mDataModel.queryFirstPage();
                     Thread.sleep(2 * 60 * 1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 
