@@ -287,18 +287,19 @@ final class LiveApi {
         return Req.ok(data);
     }
 
-    /** Newest live rooms first; total = page count of 10. */
+    /** Newest live rooms first, the asked page (1-based) of 10; total = page count. */
     static JSONObject newRooms(Req r) {
         Store.User viewer = r.caller();
         JSONArray rooms = new JSONArray();
         for (Store.Channel c : liveChannels()) {
             rooms.add(roomList(c, viewer));
         }
+        JSONObject page = UserApi.page(r, rooms, 10);
         JSONObject data = new JSONObject(true);
-        data.put("rooms", rooms);
+        data.put("rooms", page.getJSONArray("data"));
         data.put("banner", new JSONArray(new ArrayList<Object>(Store.banners)));
         JSONObject answer = Req.ok(data);
-        answer.put("total", Math.max(1, (rooms.size() + 9) / 10));
+        answer.put("total", page.getIntValue("total"));
         return answer;
     }
 

@@ -157,8 +157,9 @@ public class FindFragment extends DemoTitleBaseFragment {
         mGridView.addHeaderView(headerMarginView);
 
         final LoadMoreGridViewContainer loadMoreContainer = (LoadMoreGridViewContainer) view.findViewById(R.id.load_more_grid_view_container);
-        // With auto-load off, the next page is requested only when the container triggers it, not
+        // With auto-load off, the next page is requested only when the footer is tapped, not
         // when the list scrolls to its end.
+        loadMoreContainer.useDefaultHeader(4);
         loadMoreContainer.setAutoLoadMore(false);
 
         mGridView.setAdapter(mAdapter);
@@ -193,6 +194,7 @@ public class FindFragment extends DemoTitleBaseFragment {
                 }
                 boolean hasmore = false;
                 if(CurPage < event.total){
+                    hasmore = true;
                 }
                 mDataModel.getListPageInfo().updateListInfo(event.imageList, hasmore);
                 loadMoreContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());
@@ -234,13 +236,15 @@ public class FindFragment extends DemoTitleBaseFragment {
     }
 
     /**
-     * Hides the empty layout before asking for the first page again. The event handler shows it
+     * Hides the empty layout before asking for page one again. The event handler shows it
      * again if that page comes back empty.
      */
     public void refresh(){
         if(mEmptyLayout != null){
             mEmptyLayout.setVisibility(View.GONE);
         }
+        CurPage = 1;
+        mDataModel.setCurInfo(CurPage);
         mDataModel.queryFirstPage();
     }
 

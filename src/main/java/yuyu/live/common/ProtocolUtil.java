@@ -869,12 +869,14 @@ public class ProtocolUtil {
 	/**
 	 * 获取创建房间信息
 	 * 
+	 * @param page
 	 * @param callBack
 	 */
-	public static void fetch_new_room(RequestCallBack callBack) {
+	public static void fetch_new_room(int page, RequestCallBack callBack) {
 		L.d("url:::" + URL_NEW_ROOM);
 		Map<String, String> params = new HashMap<String, String>();
 		RequestParams sendParams = fetch_wraper(params);
+		sendParams.addBodyParameter("page", "" + page);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(3000);
 		httpUtils.send(HttpMethod.POST, URL_NEW_ROOM, sendParams, callBack);

@@ -36,7 +36,7 @@ public class FindDataModel extends PagedListDataModel<RoomList> {
 
     @Override
     protected void doQueryData(){
-        ProtocolUtil.fetch_new_room(new DataCallBack() {
+        ProtocolUtil.fetch_new_room(curPage, new DataCallBack() {
             @Override
             protected void DataSuccess(JSONObject object) {
                 JSONObject dataObject = object.getJSONObject("data");
