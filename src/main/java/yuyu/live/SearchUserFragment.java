@@ -144,6 +144,7 @@ public class SearchUserFragment extends DemoTitleBaseFragment{
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                CurPage = 1;
                 mDataModel.SetCurInfo(mContent,true,CurPage);
                 mDataModel.queryFirstPage();
             }
@@ -173,9 +174,10 @@ public class SearchUserFragment extends DemoTitleBaseFragment{
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 L.d("mpeng onLoadMore queryNextPage");
-                // Incremented before the query, so when the SearchEvent arrives CurPage names the
-                // page just loaded.
+                // Incremented before the query, so the query asks for it and, when the SearchEvent
+                // arrives, CurPage names the page just loaded.
                 CurPage++;
+                mDataModel.SetCurInfo(mContent,true,CurPage);
                 mDataModel.queryNextPage();
             }
         });
