@@ -237,7 +237,7 @@ public class ClearableTextView extends LinearLayout implements View.OnClickListe
             mSearchCancel.setVisibility(GONE);
             imm.hideSoftInputFromWindow(mEditText.getWindowToken(),0);
         }else if(mEditText == v){
-            mSearchCancel.setVisibility(GONE);
+            mSearchCancel.setVisibility(VISIBLE);
         }else if(mTypeSelect == v){
             // Moves the popup 12dp left, converted to pixels for this screen density.
             window.showAsDropDown(mTypeSelect,-CommonUtil.dip2px(mContext,12.0F),0);
