@@ -7,11 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
 import java.text.SimpleDateFormat;
 import java.util.List;
 
 import yuyu.live.R;
 import yuyu.live.model.MessageInfo;
+import yuyu.live.view.OnClickListener;
 import yuyu.live.view.OnItemClickListener;
 
 /**
@@ -80,6 +83,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MemberVi
                 holder.divider.setVisibility(View.GONE);
             } else {
                 holder.divider.setVisibility(View.VISIBLE);
+            }
+            // A row taps through to the listener once one is set.
+            if (onItemClickListener != null) {
+                holder.itemView.setOnClickListener(new OnClickListener(position, JSON.toJSONString(items.get(position)), onItemClickListener, "itemview"));
             }
         }
     }

@@ -88,14 +88,14 @@ public class SearchDataModel<T> extends PagedListDataModel<T> {
                         userDataList = JSON.parseArray(userStr, SearchUserData.class);
                     }
                     // Sections absent from the response leave the event's list and empty flag at
-                    // their defaults.
+                    // their defaults; a present one is empty when its list is.
                     if (roomHasData){
                         event.roomList=roomLists;
-                        event.roomEmpty=false;
+                        event.roomEmpty=roomLists.isEmpty();
                     }
                     if (userHasData){
                         event.userList=userDataList;
-                        event.userEmpty=false;
+                        event.userEmpty=userDataList.isEmpty();
                     }
                 }
                 EventCenter.getInstance().post(event);

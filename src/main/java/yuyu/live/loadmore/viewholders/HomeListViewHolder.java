@@ -84,9 +84,11 @@ public class HomeListViewHolder extends ViewHolderBase<RoomList> {
 		String mNumber = "" + itemData.getCount();
 		attention_usrName.setText(mName);
 		attention_onLineNum.setText(mNumber);
-		// Only counts strictly above 10000 turn red; exactly 10000 keeps the default color.
+		// Only counts strictly above 10000 turn red; others, exactly 10000 too, take the default color.
 		if(itemData.getCount()> 10000){
 			attention_onLineNum.setTextColor(mContext.getResources().getColor(R.color.color_red_ccfa3c55));
+		}else{
+			attention_onLineNum.setTextColor(mContext.getResources().getColor(R.color.app_primary));
 		}
 		String s;
 		// An empty city shows a fixed fallback place name.
