@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -37,6 +39,7 @@ import yuyu.live.base.MainApplication;
 import yuyu.live.loadmore.event.ErrorMessageDataEvent;
 import yuyu.live.loadmore.event.EventCenter;
 import yuyu.live.model.RoomList;
+import yuyu.live.model.SearchUserData;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.LoginActivity;
 import yuyu.live.presenter.MainActivity;
@@ -114,9 +117,17 @@ public class BrowseTest extends AppTest {
         assertEquals("TA什么都没说", text(rowB, R.id.attention_item_introduct));
         assertEquals("Bo星球", text(rowB, R.id.attention_item_usr_place));
 
+        long polls = polls();
         String c = liveRoom("13800030013", "w3回来看看", "");
         screen.pause().resume();   // the reload thread queries again when the screen is back
         waitFor(() -> rooms(list).contains(c));
+        waitFor(() -> polls() == polls);   // the paused screen's poll has ended
+    }
+
+    /** Threads of the hot list's two-minute poll now alive. */
+    private static long polls() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(HotFragment.class.getName()))).count();
     }
 
     @Test
@@ -177,6 +188,34 @@ public class BrowseTest extends AppTest {
         String g = liveRoom("13800030033", "w3发现三", "");
         pullDown(grid);
         waitFor(() -> rooms(grid).contains(g));
+    }
+
+    @Test
+    public void findGridLoadsItsNextPageAndShowsPageOneAgain() {
+        BackendServer.endAllChannels();
+        List<String> made = new ArrayList<>();
+        for (int i = 10; i <= 20; i++) {
+            made.add(liveRoom("138000307" + i, "w3翻页" + i, ""));
+        }
+        MainActivity main = main("13800030007").get();
+        main.findViewById(R.id.attention_tab_btn).performClick();
+        later(200);
+        AdapterView<?> grid = main.findViewById(R.id.load_more_grid_view);
+        waitFor(() -> rooms(grid).size() == 10);   // page one: the ten newest
+        footer(grid).performClick();   // page two
+        waitFor(() -> rooms(grid).size() == 11);
+        assertEquals(made.get(0), rooms(grid).get(10));
+
+        main.findViewById(R.id.hot_tab_btn).performClick();
+        main.findViewById(R.id.attention_tab_btn).performClick();   // shown again: page one again
+        waitFor(() -> rooms(grid).size() == 10);
+        assertEquals(made.get(10), rooms(grid).get(0));
+    }
+
+    /** The grid's load-more footer, in the row after its cells. */
+    private static View footer(AdapterView<?> grid) {
+        int slot = grid.getAdapter().getCount() - ((GridViewWithHeaderAndFooter) grid).getNumColumns();
+        return ((ViewGroup) grid.getAdapter().getView(slot, null, grid)).getChildAt(0);
     }
 
     @Test
@@ -258,12 +297,35 @@ public class BrowseTest extends AppTest {
         search.findViewById(R.id.search_cancel).performClick();   // cancel
         assertEquals("", edit.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.search_cancel).getVisibility());
+        edit.performClick();   // a tap into the field shows cancel again
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_cancel).getVisibility());
 
         edit.setText("w3无此人");   // nothing found: only the notice, no row of the earlier query
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.empty_textview).getVisibility() == View.VISIBLE);
         later(100);
         assertEquals(0, result.getChildCount());
+    }
+
+    @Test
+    public void userSearchListAsksForPageOneAgainOnRefresh() {
+        for (int i = 10; i <= 21; i++) {
+            user("138000308" + i, "w3翻页者" + i);
+        }
+        loginApp("13800030008", "观众0008");
+        SearchActivity search = launch(SearchActivity.class, null).get();
+        SearchUserFragment users = new SearchUserFragment(search);
+        search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, users).commitNow();
+        users.setData(true, "w3翻页者");
+        ListView list = users.getView().findViewById(R.id.load_more_fans_attion);
+        waitFor(() -> rows(list).getCount() == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();   // the footer: page two
+        waitFor(() -> rows(list).getCount() == 12);
+
+        later(2000);   // the refresh header has closed again
+        pullDown(list);
+        waitFor(() -> rows(list).getCount() == 10);
+        assertEquals("w3翻页者10", ((SearchUserData) rows(list).getItem(0)).getName());
     }
 
     private static void click(RecyclerView list, int position) {
