@@ -86,6 +86,9 @@ public class FansAttentFragment extends DemoTitleBaseFragment{
      * The stored context is used to start activities and build list rows, so it has to be able to
      * start an activity.
      */
+    public FansAttentFragment(){
+    }
+
     public FansAttentFragment(Context ct, boolean Fans, String count){
         mContext = ct;
         isfans = Fans;
@@ -118,8 +121,13 @@ public class FansAttentFragment extends DemoTitleBaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent it = new Intent();
                 // The list has a 20dp header view at position 0, so the data row index is position
-                // - 1. For example, a tap on position 3 opens data item 2.
-                it.putExtra("count",""+mDataModel.getListPageInfo().getDataList().get(position - 1).getId());
+                // - 1. For example, a tap on position 3 opens data item 2. The header and the
+                // load-more footer have no data row and open nothing.
+                int index = position - 1;
+                if (index < 0 || index >= mDataModel.getListPageInfo().getListLength()) {
+                    return;
+                }
+                it.putExtra("count",""+mDataModel.getListPageInfo().getDataList().get(index).getId());
                 it.setClass(mContext, CustomActivity.class);
                 mContext.startActivity(it);
             }
@@ -132,6 +140,13 @@ public class FansAttentFragment extends DemoTitleBaseFragment{
         // CurLayout is set here from the constructor flag so the refresh and load-more handlers
         // ask for the right list before setData first runs.
         view = inflater.inflate(R.layout.fans_attention,null);
+        // A fragment the system re-created through the empty constructor gets its host, list and
+        // user back from the state saved in onSaveInstanceState.
+        if(savedInstanceState != null){
+            mContext = getActivity();
+            isfans = savedInstanceState.getBoolean("fans");
+            mCount = savedInstanceState.getString("count");
+        }
         if(isfans){
             CurLayout = CONST_FANS;
         }else{
@@ -402,6 +417,13 @@ public class FansAttentFragment extends DemoTitleBaseFragment{
         // missed.
         EventCenter.bindContainerAndHandler(this, handler).tryToRegisterIfNot();
         setData(isfans);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("fans", isfans);
+        outState.putString("count", mCount);
     }
 
     @Override

@@ -68,6 +68,9 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
     private static final int CONST_FANS = 1;
     private static final int CONST_ATTENTION = 2;
 
+    public MasterFansAttentFragment() {
+    }
+
     public MasterFansAttentFragment(Context ct, boolean Fans, String count) {
         mContext = ct;
         isfans = Fans;
@@ -101,7 +104,7 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
                 int index = position - 1;
                 // Position 0 is the 20dp header view, so adapter rows start at 1. The upper bound
                 // skips taps on a footer or on a row whose list has just been cleared by a reload.
-                if (index < 0 || index >= mDataModel.getListPageInfo().getDataList().size()) {
+                if (index < 0 || index >= mDataModel.getListPageInfo().getListLength()) {
                     return;
                 }
                 Intent it = new Intent();
@@ -123,6 +126,13 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fans_attention, null);
+        // A fragment the system re-created through the empty constructor gets its host, list and
+        // user back from the state saved in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            mContext = getActivity();
+            isfans = savedInstanceState.getBoolean("fans");
+            mCount = savedInstanceState.getString("count");
+        }
         if (isfans) {
             CurLayout = CONST_FANS;
         } else {
@@ -343,6 +353,13 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
         EventCenter.bindContainerAndHandler(this, handler).tryToRegisterIfNot();
         // Every resume reloads from page 1 and reattaches the row click listener.
         setData(isfans);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("fans", isfans);
+        outState.putString("count", mCount);
     }
 
     @Override

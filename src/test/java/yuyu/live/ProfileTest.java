@@ -1,6 +1,7 @@
 package yuyu.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -167,6 +170,12 @@ public class ProfileTest extends AppTest {
         return null;
     }
 
+    /** Whether the screen's fans or follows list shows a row with this name. */
+    private static boolean shows(Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.load_more_fans_attion);
+        return list != null && row(list, name) != null;
+    }
+
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
@@ -264,6 +273,70 @@ public class ProfileTest extends AppTest {
         waitFor(() -> cover.getVisibility() == View.VISIBLE);
         page.findViewById(R.id.live_cover_image).performClick();
         assertEquals(channelId, shadowOf(page).getNextStartedActivity().getStringExtra("channelId"));
+    }
+
+    /** A finger put down on, or lifted from, the middle of the view, through its window. */
+    private static void touch(View v, int action) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void otherUsersFansListTapOnBlankTopAndLongPressOnRow() {
+        loginApp("13800020201", "看客甲");
+        JSONObject star = user("13800020202", "被看乙");
+        fan("13800020203", "乙的粉一", star);
+        fan("13800020204", "乙的粉二", star);
+        CustomActivity page = launch(CustomActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomActivity.class).putExtra("count", star.getString("id"))).get();
+        waitFor(() -> text(page, R.id.person_name).equals("被看乙"));
+        page.findViewById(R.id.fans_num_layout).performClick();
+        waitFor(() -> page.findViewById(R.id.load_more_fans_attion) != null);
+        ListView list = page.findViewById(R.id.load_more_fans_attion);
+        waitFor(() -> row(list, "乙的粉一") != null && row(list, "乙的粉二") != null);
+
+        // A tap on the blank strip above the rows opens nothing.
+        touch(list.getChildAt(0), MotionEvent.ACTION_DOWN);
+        touch(list.getChildAt(0), MotionEvent.ACTION_UP);
+        later(200);
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // A row held down shows its remove button; held down again while the button shows, lifting
+        // the finger does not open that fan's page.
+        View row = row(list, "乙的粉一");
+        for (int i = 0; i < 2; i++) {
+            touch(row, MotionEvent.ACTION_DOWN);
+            later(1000);
+            touch(row, MotionEvent.ACTION_UP);
+            later(200);
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fans_del).getVisibility());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void fansListsComeBackAfterRotation() {
+        JSONObject me = loginApp("13800020211", "旋转丙");
+        fan("13800020212", "丙的粉丝", me);
+        MainActivity main = meTab();
+        main.findViewById(R.id.fans_num_layout).performClick();
+        ActivityController<MasterInfoActivity> mine = launch(MasterInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        mine.recreate();
+        waitFor(() -> shows(mine.get(), "丙的粉丝"));
+
+        ActivityController<CustomActivity> page = launch(CustomActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomActivity.class).putExtra("count", me.getString("id")));
+        waitFor(() -> text(page.get(), R.id.person_name).equals("旋转丙"));
+        page.get().findViewById(R.id.fans_num_layout).performClick();
+        waitFor(() -> page.get().findViewById(R.id.load_more_fans_attion) != null);
+        page.recreate();
+        waitFor(() -> text(page.get(), R.id.person_name).equals("旋转丙"));
+        page.get().findViewById(R.id.fans_num_layout).performClick();
+        waitFor(() -> shows(page.get(), "丙的粉丝"));
     }
 
     @Test
