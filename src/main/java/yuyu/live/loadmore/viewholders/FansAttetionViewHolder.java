@@ -89,8 +89,8 @@ public class FansAttetionViewHolder extends ViewHolderBase<FansAttenionInfo> {
 						delBtn.setVisibility(View.VISIBLE);
 						time.setmView(delBtn);
 						time.start();
-						// Returning false leaves the long click unconsumed.
-						return false;
+						// The long click is consumed, so lifting the finger does not also click the row.
+						return true;
 					}
 				});
 			}

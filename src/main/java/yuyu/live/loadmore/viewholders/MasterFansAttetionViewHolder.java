@@ -70,8 +70,8 @@ public class MasterFansAttetionViewHolder extends ViewHolderBase<FansAttenionInf
 			delBtn= (Button) convertView.findViewById(R.id.fans_del);
 			statusLayout = (LinearLayout)convertView.findViewById(R.id.live_status_layout);
 			if(isFans){
-				// Only the fans list offers delete by long press; returning false leaves the event
-				// unconsumed.
+				// Only the fans list offers delete by long press; the event is consumed, so lifting
+				// the finger does not also click the row.
 				convertView.setOnLongClickListener(new View.OnLongClickListener()
 				{
 					@Override
@@ -79,7 +79,7 @@ public class MasterFansAttetionViewHolder extends ViewHolderBase<FansAttenionInf
 						delBtn.setVisibility(View.VISIBLE);
 						time.setmView(delBtn);
 						time.start();
-						return false;
+						return true;
 					}
 				});
 			}
@@ -124,12 +124,12 @@ public class MasterFansAttetionViewHolder extends ViewHolderBase<FansAttenionInf
 							statusLayout.setVisibility(View.VISIBLE);
 						}
 					}
-				}
-				// The last row hides its divider; the length is read again at bind time.
-				if((mModel.getListPageInfo().getListLength()-1) == position){
-					divider.setVisibility(View.GONE);
-				}else{
-					divider.setVisibility(View.VISIBLE);
+					// The last row hides its divider; the length is read again at bind time.
+					if((mModel.getListPageInfo().getListLength()-1) == position){
+						divider.setVisibility(View.GONE);
+					}else{
+						divider.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		}
