@@ -58,9 +58,9 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 	private RelativeLayout mCusMain;
 	private LinearLayout mCusFansAtten;
 	/**
-	 * Stays -1 until updateData chooses the first panel.
+	 * The main panel shows until updateData chooses the first panel.
 	 */
-	private int mCurLayout = -1;
+	private int mCurLayout = CONST_MAIN;
 	private ListView mFansListView;
 
 	private List<UserHot> hotItems;
@@ -365,12 +365,14 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 	}
 
 	private void bindHotData(List<UserHot> toplist) {
-		// Each podium slot is filled only if the list reaches that rank. A missing slot shows
-		// placeholder text and an empty image, and its head background is hidden.
+		// Each podium slot is filled only if the list reaches that rank, and then shows its head
+		// background. A missing slot shows placeholder text and an empty image, and its head
+		// background is hidden.
 		if (toplist.size() >= 1) {
 			mFristName.setText(toplist.get(0).getName());
 			mFristHotNum.setText("" + (toplist.get(0).getFansheat()));
 			ImageUtil.HeadImagedisplay(this, mFristImage, toplist.get(0).getImg());
+			FirstImgBg.setVisibility(View.VISIBLE);
 		} else {
 			mFristName.setText("虚位以待");
 			mFristHotNum.setText("暂无");
@@ -381,6 +383,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 			mSecondName.setText(toplist.get(1).getName());
 			ImageUtil.HeadImagedisplay(this, mSecondImage, toplist.get(1).getImg());
 			mSecondHotNum.setText("" + toplist.get(1).getFansheat());
+			SecondImgBg.setVisibility(View.VISIBLE);
 		} else {
 			mSecondName.setText("虚位以待");
 			mSecondImage.setImageResource(R.drawable.cus_second_empty);
@@ -391,6 +394,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 			mThirdName.setText(toplist.get(2).getName());
 			ImageUtil.HeadImagedisplay(this, mThirdImage, toplist.get(2).getImg());
 			mThirdHotNum.setText("" + toplist.get(2).getFansheat());
+			ThridImgBg.setVisibility(View.VISIBLE);
 		} else {
 			mThirdName.setText("虚位以待");
 			mThirdImage.setImageResource(R.drawable.cus_thrid_empty);
@@ -559,11 +563,10 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 				String jsonStr = data.toJSONString();
 				if (hotItems == null) {
 					hotItems = new ArrayList<UserHot>();
-				} else {
-					hotItems.clear();
 				}
 				// The parsed array replaces hotItems entirely, so the message below always sees a
-				// non-null list.
+				// non-null list. The old list is left as it is: the shown adapters read it until the
+				// message binds the new one.
 				hotItems = JSON.parseArray(jsonStr, UserHot.class);
 				hotNum = object.getInteger("totalHeat");
 				Message msg = new Message();

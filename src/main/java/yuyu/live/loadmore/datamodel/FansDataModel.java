@@ -59,9 +59,9 @@ public class FansDataModel extends PagedListDataModel<FansAttenionInfo> {
                     event.imageList = dataList;
                     event.isFans = true;
                     event.total = total;
-                    // hasMore is false only when the requested page equals total, e.g. page 4 with
-                    // total 4; any other pair, including a page past total, reports more.
-                    if (page == total) {
+                    // total counts pages: hasMore is false once the requested page reaches it, e.g.
+                    // page 4 with total 4, and for a page past total or a total of 0.
+                    if (page >= total) {
                         event.hasMore = false;
                     } else {
                         event.hasMore = true;
@@ -102,9 +102,9 @@ public class FansDataModel extends PagedListDataModel<FansAttenionInfo> {
                     event.imageList = dataList;
                     event.isFans = false;
                     event.total = total;
-                    // Same end-of-list rule as the fans branch: only page equal to total stops
+                    // Same end-of-list rule as the fans branch: a page at or past total stops
                     // loading.
-                    if (page == total) {
+                    if (page >= total) {
                         event.hasMore = false;
                     } else {
                         event.hasMore = true;
