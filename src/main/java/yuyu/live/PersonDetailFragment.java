@@ -643,9 +643,11 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
         // The file is always <external>/test/1.png, so each save overwrites the last one. mkdir
         // below creates only that one directory level.
         String myJpgPath = sdDir + "/test/" + "1.png";
-        tempFile = new File(sdDir + "/test/");
-        if (!tempFile.exists())
-            tempFile.mkdir();
+        // The folder has its own variable: tempFile keeps naming the camera photo, which the caller
+        // deletes after the upload starts.
+        File dir = new File(sdDir + "/test/");
+        if (!dir.exists())
+            dir.mkdir();
         File f = new File(myJpgPath);
         f.createNewFile();
 
@@ -655,14 +657,18 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // Nothing can be written, so the caller gets the failure and uploads nothing.
+            throw e;
         }
-        // PNG is lossless, so the quality value 100 has no effect on it.
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        // PNG is lossless, so the quality value 100 has no effect on it. The stream is closed even
+        // when compress or flush throws.
         try {
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            fOut.close();
         }
         return myJpgPath;
     }
