@@ -79,6 +79,15 @@ public class BroadcastTest extends AppTest {
 
     /** A logged-in user with an avatar, through the main screen's publish button into the anchor screen. */
     private PreviewActivity openAnchor(String mobile, String name) {
+        PreviewActivity p = startAnchor(mobile, name);
+        waitFor(() -> p.findViewById(R.id.capture_menu_layout).getVisibility() == View.VISIBLE);
+        // the room is created meanwhile; its push URL is needed before the start can push
+        waitFor(() -> !pushUrl(p).isEmpty());
+        return p;
+    }
+
+    /** As openAnchor, up to the anchor screen's launch (its room still being created). */
+    private PreviewActivity startAnchor(String mobile, String name) {
         me = loginApp(mobile, name);
         uploadAvatar(me.getString("token"));
         MainActivity main = launch(MainActivity.class, null).get();
@@ -87,11 +96,7 @@ public class BroadcastTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
         anchor = launch(PreviewActivity.class, next);
-        PreviewActivity p = anchor.get();
-        waitFor(() -> p.findViewById(R.id.capture_menu_layout).getVisibility() == View.VISIBLE);
-        // the room is created meanwhile; its push URL is needed before the start can push
-        waitFor(() -> !pushUrl(p).isEmpty());
-        return p;
+        return anchor.get();
     }
 
     private static String pushUrl(PreviewActivity p) {
@@ -496,6 +501,30 @@ public class BroadcastTest extends AppTest {
         assertEquals(me.getString("id"), log.get("uid"));
         assertTrue(log.get("content"), log.get("content").startsWith("MSG_RTMP_URL_ERROR"));
         assertEquals(LiveOverActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void audioErrorWhileLiveEndsTheLive() {
+        PreviewActivity p = openAnchor("13800050104", "主播无声");
+        goLive(p, "无声");
+        p.handleMessage(5, null); // the capture reports MSG_AUDIO_PROCESS_ERROR
+        assertEquals("网络错误！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> p.isFinishing() && shadowOf(p).peekNextStartedActivity() != null);
+        assertEquals(LiveOverActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The room's creation fails in transport (the backend answers it with no such path): told, and the screen closes. */
+    @Test
+    public void roomCreationFailingOnTheNetworkIsShownAndCloses() {
+        Map<String, Object> routes = ReflectionHelpers.getStaticField(BackendServer.class, "ROUTES");
+        Object create = routes.remove("/live/channel/create");
+        try {
+            PreviewActivity p = startAnchor("13800050105", "主播断网");
+            waitFor(p::isFinishing);
+            assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("/live/channel/create", create);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
@@ -45,6 +47,7 @@ import yuyu.live.base.MainApplication;
 import yuyu.live.model.BarrageType;
 import yuyu.live.model.GiftType;
 import yuyu.live.model.PriseType;
+import yuyu.live.model.UserDetail;
 import yuyu.live.presenter.LiveOverActivity;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.MainActivity;
@@ -52,6 +55,7 @@ import yuyu.live.thread.MessageUploadRunnable;
 import yuyu.live.util.BarrageAttachment;
 import yuyu.live.util.GiftAttachment;
 import yuyu.live.util.PriseAttachment;
+import yuyu.live.view.GiftShowWindow;
 import yuyu.live.view.PersonInfoDialog;
 
 /**
@@ -456,6 +460,22 @@ public class WatchRoomTest extends AppTest {
         }
         assertTrue(ranges.toString(), ranges.contains("啤酒1-2") && ranges.contains("啤酒2-3"));
         assertEquals(94, BackendServer.coins(viewer.getIntValue("id")));
+    }
+
+    /** 11.5: the gift show window closed with gifts still queued stays closed: its pending refresh goes with it. */
+    @Test
+    public void giftShowWindowClosedWithGiftsQueuedStaysClosed() {
+        MainApplication.detail = new UserDetail();
+        MainApplication.detail.setName("观众乙");
+        Activity host = launch(Activity.class, null).get();
+        GiftShowWindow w = new GiftShowWindow(host, host.getWindow().getDecorView());
+        w.addData(ChatRoomMessageBuilder.createChatRoomCustomMessage("r", gift("鲜花", 1, 2)));
+        w.addData(ChatRoomMessageBuilder.createChatRoomCustomMessage("r", gift("蛋糕", 1, 2)));
+        w.show();
+        assertEquals("鲜花", text(w.getContentView(), R.id.gift_name));
+        w.dismiss();
+        later(3100);
+        assertFalse(w.isShowing());
     }
 
     /** 11.6: own taps float hearts and send the counted praise; another member's praise floats hearts here. */

@@ -122,9 +122,8 @@ public class LiveOverFragment extends FragmentPresenter<LiveOverView> implements
             if (curDetail.getImg() != null && !curDetail.getImg().equals("")) {
                 personImg = ImageUtil.getImageFromNetwork(curDetail.getImg());
             } else {
-                // getResources and mContext need the fragment to still be attached while this
-                // runs.
-                personImg = BitmapFactory.decodeResource(getResources(), R.drawable.user_default_image);
+                // Through mContext, which stays set should the fragment be detached meanwhile.
+                personImg = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_default_image);
             }
 
             // API 17 and up use ImageUtil.blurBitmap; older versions use doBlur with radius 30.

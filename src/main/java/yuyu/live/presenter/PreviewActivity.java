@@ -832,7 +832,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
 
         // Room creation supplies the push URL, channelId, live unique id and share info. These
         // must arrive before the start button can push and before the chat room can be entered. An
-        // error here finishes the activity.
+        // error or a network failure here finishes the activity.
         roomCreateModel.startQuery(new IDataLoadListener<Object>() {
             @Override
             public void onSuccess(Object data) {
@@ -858,7 +858,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
 
             @Override
             public void onNetError(String s) {
-
+                onError("网络错误，请稍后重试");
             }
 
             @Override
@@ -1120,10 +1120,13 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 }
                 break;
             case 5:
-                // releaseMessageHandler is called before closeLive in this case only. The branch
-                // is skipped once mLSMediaCapture has been set to null by an earlier close.
+                // releaseMessageHandler is called before closeLive in this case only, and only when
+                // no stream runs: closeLive then waits for the stop-finished message (24). The
+                // branch is skipped once mLSMediaCapture has been set to null by an earlier close.
                 if(!isAudioError && mLSMediaCapture != null) {
-                    mLSMediaCapture.releaseMessageHandler();
+                    if(!m_liveStreamingOn) {
+                        mLSMediaCapture.releaseMessageHandler();
+                    }
                     upLoadErrorLog("MSG_AUDIO_PROCESS_ERROR");
                     T.show(mContext, "网络错误！");
                     closeLive();
@@ -1363,6 +1366,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
@@ -1456,6 +1460,12 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        T.show(PreviewActivity.this, "上传失败");
+                                    }
+                                });
                             }
                         }
                         try {

@@ -512,6 +512,9 @@ public class GiftPopWindow extends BasePopWindow implements
     public void dismiss() {
         if (timer != null) {
             timer.onFinish();
+            // Both countdowns stop with the window; the next Give starts them again.
+            timer.cancel();
+            sendTimer.cancel();
         }
         for (int i = 0; i < adapterList.size(); i++) {
             adapterList.get(i).setSelection(-1);

@@ -2,7 +2,6 @@ package yuyu.live.view;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -186,8 +185,9 @@ public class GiftShowTestWindow extends BasePopWindow {
 
 	@Override
 	public void dismiss() {
-		// mContext must be an Activity. Dismissing is skipped once it is finishing.
-		if (!isShow || ((Activity) mContext).isFinishing()) {
+		// Also while the activity finishes, so the window and its pending refresh do not outlive it.
+		mHander.removeCallbacks(viewRefreshRunnable);
+		if (!isShow) {
 			return;
 		}
 		isShow = false;

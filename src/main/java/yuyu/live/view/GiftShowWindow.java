@@ -215,9 +215,15 @@ public class GiftShowWindow extends BasePopWindow {
         }
     }
 
+    /**
+     * Also drops the pending refresh or combo step, so none shows the window again after it is
+     * closed; queued gifts wait for the next show().
+     */
     @Override
     public void dismiss() {
         //释放Pop窗口
+        mHander.removeCallbacks(viewRefreshRunnable);
+        mHander.removeCallbacks(dobuleHitRunnable);
         super.dismiss();
     }
 }

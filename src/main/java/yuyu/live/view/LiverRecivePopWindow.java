@@ -154,7 +154,8 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
         }
         mViewList = new ArrayList<View>(pages);
         imageViews = new ImageView[pages];
-        //添加bottom小圆点
+        //添加bottom小圆点, in place of those of an earlier load
+        mGroup.removeAllViews();
         for (int i = 0; i < pages; i++) {
             imageView = new ImageView(mContext);
             // Dot size and margins are raw pixels, not dp.
