@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -42,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 import yuyu.live.adapter.ChatRoomMsgAdapter;
@@ -50,14 +50,17 @@ import yuyu.live.base.MainApplication;
 import yuyu.live.model.BarrageType;
 import yuyu.live.model.GiftType;
 import yuyu.live.model.PriseType;
+import yuyu.live.model.UserDetail;
 import yuyu.live.presenter.LiveOverActivity;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.presenter.MainActivity;
+import yuyu.live.thread.CheckRoomStatusRunnable;
 import yuyu.live.thread.GetRobotRunnable;
 import yuyu.live.thread.MessageUploadRunnable;
 import yuyu.live.util.BarrageAttachment;
 import yuyu.live.util.GiftAttachment;
 import yuyu.live.util.PriseAttachment;
+import yuyu.live.view.GiftShowWindow;
 import yuyu.live.view.PersonInfoDialog;
 import yuyu.live.view.ReplyPopWindow;
 
@@ -253,18 +256,6 @@ public class WatchRoomTest extends AppTest {
 
     private int viewersNow() {
         return post("liveroom/detail", null, "cid", cid).getJSONObject("data").getIntValue("count");
-    }
-
-    /** A worker of the app sleeping in this runnable's loop goes on at once (its next pass). */
-    private static void wake(Class<?> runnable) {
-        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement f : e.getValue()) {
-                if (f.getClassName().equals(runnable.getName())) {
-                    e.getKey().interrupt();
-                    break;
-                }
-            }
-        }
     }
 
     /** 11.1: from the hot list (the user's detail not yet loaded: the list loads it), the room opens, plays and is entered. */
@@ -465,6 +456,22 @@ public class WatchRoomTest extends AppTest {
         assertEquals(94, BackendServer.coins(viewer.getIntValue("id")));
     }
 
+    /** 11.5: the gift show window closed with gifts still queued stays closed: its pending refresh goes with it. */
+    @Test
+    public void giftShowWindowClosedWithGiftsQueuedStaysClosed() {
+        MainApplication.detail = new UserDetail();
+        MainApplication.detail.setName("观众乙");
+        Activity host = launch(Activity.class, null).get();
+        GiftShowWindow w = new GiftShowWindow(host, host.getWindow().getDecorView());
+        w.addData(ChatRoomMessageBuilder.createChatRoomCustomMessage("r", gift("鲜花", 1, 2)));
+        w.addData(ChatRoomMessageBuilder.createChatRoomCustomMessage("r", gift("蛋糕", 1, 2)));
+        w.show();
+        assertEquals("鲜花", text(w.getContentView(), R.id.gift_name));
+        w.dismiss();
+        later(3100);
+        assertFalse(w.isShowing());
+    }
+
     /** 11.6: own taps float hearts and send the counted praise; another member's praise floats hearts here. */
     @Test
     public void praiseFloatsHeartsAndIsSentCounted() throws Exception {
@@ -562,6 +569,11 @@ public class WatchRoomTest extends AppTest {
         Object poll = ReflectionHelpers.getField(a, "roomStatusRunnable");
         ReflectionHelpers.callInstanceMethod(poll, "CheckStatus");
         waitFor(() -> ("" + heat).equals(text(a, R.id.live_hot_num)));
+        // a poll woken early goes on polling
+        post("gift/send", other.getString("token"), "giftId", "5", "count", "1", "uid", anchor.getString("id"));
+        int more = post("user/info", viewer.getString("token"), "uid", anchor.getString("id")).getJSONObject("data").getIntValue("heat");
+        wake(CheckRoomStatusRunnable.class);
+        waitFor(() -> ("" + more).equals(text(a, R.id.live_hot_num)));
 
         post("channel/end", anchor.getString("token"), "cid", cid);
         ReflectionHelpers.callInstanceMethod(poll, "CheckStatus");
