@@ -128,13 +128,12 @@ public class ReplyPopWindow extends BasePopWindow implements View.OnClickListene
             } else {
                 textMessage = MessageBuilder.createTextMessage(container.account, container.sessionType, text);
             }
-            // The input is cleared only when the proxy accepts the message. The keyboard is hidden
-            // and the popup dismissed either way.
+            // The input is cleared only when the proxy accepts the message. The popup is dismissed,
+            // hiding the keyboard, either way.
             if (container.proxy.sendMessage(textMessage)) {
                 restoreText(true);
             }
 
-            hideInputMethod();
             dismiss();
         }
     }
