@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class b {
-    Context b_3;
+    Context b;
     final List<c> a = new ArrayList<c>();
 
     class b_2 {

@@ -5,24 +5,24 @@ import java.util.Date;
 
 // Archives the logs of the given date range into the external ".logcache" directory, then queues the archive.
 class c extends b.b_2 {
-    final Date c_3;
-    final Date d;
-    File a;
-    final int b_3;
-    final String e;
-    final String f;
-    final boolean g;
-    final b h;
+    final Date startDate;
+    final Date endDate;
+    File archive;
+    final int days;
+    final String tag;
+    final String note;
+    final boolean upload;
+    final b uploader;
 
     c(b outer, int days, Date startDate, Date endDate, String tag, String note, boolean upload) {
         outer.super();
-        this.h = outer;
-        b_3 = days;
-        c_3 = startDate;
-        d = endDate;
-        e = tag;
-        f = note;
-        g = upload;
+        uploader = outer;
+        this.days = days;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.tag = tag;
+        this.note = note;
+        this.upload = upload;
     }
 
     @Override
@@ -31,14 +31,14 @@ class c extends b.b_2 {
         // call.
         if(com.xiaomi.channel.commonutils.file.c.d()) {
             try {
-                File file = new File((new StringBuilder()).append(h.b_3.getExternalFilesDir(null)).append("/.logcache").toString());
+                File file = new File(uploader.b.getExternalFilesDir(null) + "/.logcache");
                 file.mkdirs();
                 // mkdirs() returns false when the directory already exists, so success is judged
                 // by isDirectory() instead.
                 if(file.isDirectory()) {
-                    a_2 archiver = new a_2();
-                    archiver.a(b_3);
-                    a = archiver.a(h.b_3, c_3, d, file);
+                    a archiver = new a();
+                    archiver.a(days);
+                    archive = archiver.a(uploader.b, startDate, endDate, file);
                 }
             } catch(NullPointerException nullpointerexception) { }
         }
@@ -46,11 +46,11 @@ class c extends b.b_2 {
 
     @Override
     public void c() {
-        // Only queued when an archive file was produced; otherwise a stays null.
-        if(a != null && a.exists())
-            h.a.add(h.new c(e, f, a, g));
+        // Only queued when an archive file was produced; otherwise archive stays null.
+        if(archive != null && archive.exists())
+            uploader.a.add(uploader.new c(tag, note, archive, upload));
         // Runs whether or not anything was queued.
-        b.access$6800(h, 0L);
+        b.access$6800(uploader, 0L);
     }
 
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import java.io.File;
 import java.util.Date;
 
-class a_2 {
+class a {
     void a(int days) {
     }
 
