@@ -52,10 +52,10 @@ public class ChatRoomMembers {
     private List<ChatRoomMember> memberlist = new ArrayList<>();
     public boolean begainGet = false;
 
-    public ChatRoomMembers(String roomId,String nuiqueid, Handler handlerview) {
+    public ChatRoomMembers(String roomId,String liveUniqueId, Handler handler) {
         this.roomId = roomId;
-        mLiveUniqueId = nuiqueid;
-        handler = handlerview;
+        mLiveUniqueId = liveUniqueId;
+        this.handler = handler;
     }
 
     static {
@@ -88,11 +88,11 @@ public class ChatRoomMembers {
     /**
      * 获取成员信息
      */
-    public void getMemberByCount(String count,boolean iscoming){
+    public void getMemberByAccount(String account,boolean iscoming){
 
         if(iscoming) {
-            L.e("mpeng getMemberByCount ;;;; "+count);
-            ProtocolUtil.fetch_user_detail(count, new DataCallBack() {
+            L.e("mpeng getMemberByAccount ;;;; "+account);
+            ProtocolUtil.fetch_user_detail(account, new DataCallBack() {
                 @Override
                 protected void DataSuccess(JSONObject object) {
                     if (object != null) {
@@ -101,7 +101,7 @@ public class ChatRoomMembers {
                         member.setAccount(""+info.getId());
                         member.setAvatar(info.getImg());
                         member.setMemberType(MemberType.GUEST);
-                        L.e(" getMemberByCount  DataSuccess  ");
+                        L.e(" getMemberByAccount  DataSuccess  ");
                         addMember(member);
 
                     }
@@ -109,7 +109,7 @@ public class ChatRoomMembers {
 
                 @Override
                 protected void DataError(String msg) {
-                    L.e(" getMemberByCount  DataError  "+ msg);
+                    L.e(" getMemberByAccount  DataError  "+ msg);
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class ChatRoomMembers {
             });
 
         }else {
-            items.remove(memberCache.get(count));
+            items.remove(memberCache.get(account));
             String item = JSON.toJSONString(items, true);
             Message message = new Message();
             Bundle bundle = new Bundle();
@@ -145,7 +145,7 @@ public class ChatRoomMembers {
         ProtocolUtil.fetch_robot(mLiveUniqueId, items.size(), new DataCallBack() {
             @Override
             protected void DataSuccess(JSONObject object) {
-                List<ChatRoomMember>  list1 = new ArrayList<ChatRoomMember>();
+                List<ChatRoomMember>  members = new ArrayList<ChatRoomMember>();
                 if (object != null) {
                     JSONObject dataobject = object.getJSONObject("data");
                     if(dataobject != null){
@@ -158,24 +158,24 @@ public class ChatRoomMembers {
                                 member.setAccount(""+info.getUid());
                                 member.setAvatar(info.getImg());
                                 member.setMemberType(MemberType.UNKNOWN);
-                                list1.add(member);
+                                members.add(member);
                             }
                         }
                     }
                 }
-                addMembers(list1, true);
+                addMembers(members, true);
             }
 
             @Override
             protected void DataError(String msg) {
-                List<ChatRoomMember>  list1 = new ArrayList<ChatRoomMember>();
-                addMembers(list1,true);
+                List<ChatRoomMember>  members = new ArrayList<ChatRoomMember>();
+                addMembers(members,true);
             }
 
             @Override
             protected void NetError(HttpException exception, String msg) {
-                List<ChatRoomMember>  list1 = new ArrayList<ChatRoomMember>();
-                addMembers(list1, true);
+                List<ChatRoomMember>  members = new ArrayList<ChatRoomMember>();
+                addMembers(members, true);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class ChatRoomMembers {
                                 // An empty guest page, or one shorter than asked, is the last, so
                                 // the chain ends with the robot audience and by adding this uid.
                                 getRobotNumber();
-                                getMemberByCount(uid,true);
+                                getMemberByAccount(uid,true);
                             } else {
                                 // The next guest page, a full one, starts before the last
                                 // guest's enter time.

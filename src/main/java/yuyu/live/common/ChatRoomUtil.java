@@ -172,7 +172,7 @@ public class ChatRoomUtil {
      * 成员进入（isEnter）或离开时更新成员头像列表。
      */
     public void updateHeadImage(IMMessage message, boolean isEnter) {
-        chatRoomMembers.getMemberByCount(message.getFromAccount(), isEnter);
+        chatRoomMembers.getMemberByAccount(message.getFromAccount(), isEnter);
     }
 
     private void sendMasterInfo(final ChatRoomInfo info) {
@@ -216,7 +216,7 @@ public class ChatRoomUtil {
         NIMClient.getService(ChatRoomService.class).kickMember(roomId, member.getAccount(), null).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
-                chatRoomMembers.getMemberByCount(member.getAccount(), false);
+                chatRoomMembers.getMemberByAccount(member.getAccount(), false);
             }
 
             @Override
