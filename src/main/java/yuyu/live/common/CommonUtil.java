@@ -23,7 +23,7 @@ public class CommonUtil {
      * initializer, possibly before the Application exists, so it never throws: device and system
      * version come from Build, and the facts that need a Context stay empty without one.
      */
-    public static PhoneInfo GetPhoneInfo() {
+    public static PhoneInfo getPhoneInfo() {
         PhoneInfo info = new PhoneInfo();
         info.setDevice(Build.MODEL);
         info.setSysVersion(Build.VERSION.RELEASE);

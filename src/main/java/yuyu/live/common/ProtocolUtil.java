@@ -28,7 +28,7 @@ public class ProtocolUtil {
 	public static String const_appid = "";
 	public static String const_encsub = "";
 
-	static final PhoneInfo InfoMap = CommonUtil.GetPhoneInfo();
+	static final PhoneInfo PHONE_INFO = CommonUtil.getPhoneInfo();
 
 	public final static String SERVER = System.getProperty("yuyu.server", "https://api.streaming.example/");
 	public static final String ROBOTSERVER = System.getProperty("yuyu.robotserver", "http://203.0.113.10:8599/");
@@ -133,7 +133,7 @@ public class ProtocolUtil {
 
 		RequestParams rp = new RequestParams();
 
-		String val = JSON.toJSONString(InfoMap);
+		String val = JSON.toJSONString(PHONE_INFO);
 		rp.setHeader("Authorization",MainApplication.auth); // header
 		rp.setHeader("Client-Info", val); // header
 		rp.addBodyParameter("data", jsonStr); // body
@@ -976,14 +976,14 @@ public class ProtocolUtil {
 	/**
 	 * 请求机器人
 	 * 
-	 * @param roomid
+	 * @param liveUniqueId
 	 * @param curNum
 	 * @param callBack
 	 */
-	public static void fetch_robot(String roomid, int curNum, RequestCallBack callBack) {
+	public static void fetch_robot(String liveUniqueId, int curNum, RequestCallBack callBack) {
 		L.d("url:::" + URL_ROBOT);
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("liveUniqueId", roomid);
+		params.put("liveUniqueId", liveUniqueId);
 		params.put("real", String.valueOf(curNum));
 		RequestParams sendParams = fetch_wraper(params);
 		HttpUtils httpUtils = new HttpUtils();
@@ -1131,11 +1131,11 @@ public class ProtocolUtil {
 		sendParams.addBodyParameter("uid", uid);
 		sendParams.addBodyParameter("content", content);
 		sendParams.addBodyParameter("platform", "android");
-		sendParams.addBodyParameter("deivice", InfoMap.getDevice());
-		sendParams.addBodyParameter("imei", InfoMap.getImei());
-		sendParams.addBodyParameter("sysVersion", InfoMap.getSysVersion());
-		sendParams.addBodyParameter("clicentVersion", InfoMap.getClientVersion());
-		sendParams.addBodyParameter("net", InfoMap.getNet());
+		sendParams.addBodyParameter("deivice", PHONE_INFO.getDevice());
+		sendParams.addBodyParameter("imei", PHONE_INFO.getImei());
+		sendParams.addBodyParameter("sysVersion", PHONE_INFO.getSysVersion());
+		sendParams.addBodyParameter("clicentVersion", PHONE_INFO.getClientVersion());
+		sendParams.addBodyParameter("net", PHONE_INFO.getNet());
 		sendParams.addBodyParameter("channel", "app");
 		httpUtils.configCurrentHttpCacheExpiry(3000);
 		httpUtils.send(HttpMethod.POST, URL_UPLOAD_LOG, sendParams, callBack);
