@@ -129,8 +129,8 @@ public class Wechat {
       localReq.scene = isFriendCircle ? SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 
       // The send result is only logged and is not reported to the caller.
-      boolean abc = api.sendReq(localReq);
-      L.e("dev abc  :::::"+abc);
+      boolean sent = api.sendReq(localReq);
+      L.e("dev sent  :::::"+sent);
     }
   }
 
@@ -139,8 +139,7 @@ public class Wechat {
    */
   public boolean checkIsWXInstall()
   {
-    boolean iswechatInstalled =api.isWXAppInstalled();
-    return iswechatInstalled && api.isWXAppSupportAPI();
+    return api.isWXAppInstalled() && api.isWXAppSupportAPI();
   }
 
 }
