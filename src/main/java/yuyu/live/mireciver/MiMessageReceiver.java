@@ -55,8 +55,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         L.e("mpeng ::::::  " + message.toString() + "mpeng  push click :::" + MainApplication.auth);
         // "v" holds the channel id; the live room is opened only when "t" is "1"
-        String uuid = message.getContent();
-        JSONObject jsonObject = JSON.parseObject(uuid);
+        JSONObject jsonObject = JSON.parseObject(message.getContent());
         String channelId = jsonObject.getString("v");
         String type = jsonObject.getString("t");
         if ( type.equals("1")){
