@@ -1,7 +1,6 @@
 package in.srain.cube.views.loadmore;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,8 +49,7 @@ public class FansFooterView extends RelativeLayout implements LoadMoreUIHandler 
 	 * id is a drawable resource id.
 	 */
 	public void setImage(int id) {
-		Drawable draw = getResources().getDrawable(id);
-		mFootImage.setImageDrawable(draw);
+		mFootImage.setImageDrawable(getResources().getDrawable(id));
 	}
 	
 	/**
