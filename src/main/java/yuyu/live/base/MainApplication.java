@@ -47,7 +47,7 @@ import yuyu.live.util.UserPreferences;
 public class MainApplication extends Application {
 
     public static final String TAG ="yuyu.live";
-    public static final String Tag ="yuyu_live_log";
+    public static final String LOG_TAG ="yuyu_live_log";
     public static UserDetail detail;
     public static String TEMPDIR = "";
     public static String TEMPLATESDIR = "";

@@ -9,7 +9,7 @@ import yuyu.live.base.MainApplication;
  */
 public class L {
 
-    private static final String TAG = MainApplication.Tag;
+    private static final String TAG = MainApplication.LOG_TAG;
 
     public static void d(String msg) {
         Log.d(TAG, msg);
