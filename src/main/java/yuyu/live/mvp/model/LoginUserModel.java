@@ -23,7 +23,7 @@ import yuyu.live.mvp.framework.model.BaseDataModel;
  */
 public class LoginUserModel extends BaseDataModel<Object> {
     private int mType;//请求的类型
-    private Object DataType;
+    private Object mData;
     private Context mContext;
 
     public LoginUserModel(Context ct) {
@@ -77,7 +77,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
      */
     public void startQuery(IDataLoadListener<Object> loadListener, int type, Object data) {
         this.mType = type;
-        this.DataType = data;
+        this.mData = data;
         L.e("dev   startQuery   ");
         this.startQuery(loadListener);
     }
@@ -153,7 +153,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
     登录
      */
     private void Login() {
-        LoginData data = (LoginData) DataType;
+        LoginData data = (LoginData) mData;
         ProtocolUtil.fetch_user_login(data.number, data.Pwd, logincallback);
     }
 
@@ -161,7 +161,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
     注册
      */
     private void register() {
-        RegisterData data = (RegisterData) DataType;
+        RegisterData data = (RegisterData) mData;
         ProtocolUtil.fetch_user_reg(data.pwd, data.num, data.code, data.name, data.sex, data.imgurl, logincallback);
     }
 
@@ -169,7 +169,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
      * 微信登陆
      */
     private void loginByWx() {
-        String code = (String) DataType;
+        String code = (String) mData;
         ProtocolUtil.user_login_wx(code, logincallback);
     }
 
@@ -177,7 +177,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
      * 微博登陆
      */
     private void loginByWB() {
-        String token = (String) DataType;
+        String token = (String) mData;
         ProtocolUtil.user_wb_login(token, logincallback);
     }
 
@@ -185,7 +185,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
      * QQ登陆
      */
     private void loginByQQ() {
-        QQLoginData data = (QQLoginData) DataType;
+        QQLoginData data = (QQLoginData) mData;
         ProtocolUtil.user_qq_login(data.getToken(), data.getOpenid(), logincallback);
     }
 
@@ -193,7 +193,7 @@ public class LoginUserModel extends BaseDataModel<Object> {
      * JUJU登陆
      */
     private void loginByJUJU() {
-        LoginData data = (LoginData) DataType;
+        LoginData data = (LoginData) mData;
         ProtocolUtil.user_juju_login(data.getNumber(), data.getPwd(), logincallback);
     }
 
@@ -201,23 +201,23 @@ public class LoginUserModel extends BaseDataModel<Object> {
     得到注册验证码
      */
     private void getRegCode() {
-        String phoneNum = (String) DataType;
+        String phoneNum = (String) mData;
         ProtocolUtil.fetch_user_reg_code(phoneNum, codeLister);
     }
 
     private void findPassword() {
-        FindPwdData data = (FindPwdData) DataType;
+        FindPwdData data = (FindPwdData) mData;
         ProtocolUtil.fetch_user_modifypwd(data.num, data.code, data.pwd, logincallback);
     }
 
     private void getForgetCode() {
-        String PhoneNum = (String) DataType;
-        ProtocolUtil.fetch_findpwd_code(PhoneNum, codeLister);
+        String phoneNum = (String) mData;
+        ProtocolUtil.fetch_findpwd_code(phoneNum, codeLister);
     }
 
     //上传头像
     private void upLoadImage() {
-        String bitmapStr = (String) DataType;
+        String bitmapStr = (String) mData;
         ProtocolUtil.send_user_headimage(bitmapStr, new DataCallBack() {
 
             @Override
