@@ -33,7 +33,6 @@ public class SendGIftModel extends BaseDataModel<JSONObject> {
         this.gid = gid;
         this.uid = uid;
         this.count = count;
-        info = map;
         startQuery(listener);
     }
 
