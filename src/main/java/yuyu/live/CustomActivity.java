@@ -137,12 +137,12 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 						bindHotData(hotItems);
 					} else {
 						// the first three go to the podium, the rest to the list
-						List<UserHot> list1 = hotItems.subList(0, 3);
+						List<UserHot> topList = hotItems.subList(0, 3);
 
-						List<UserHot> list2 = hotItems.subList(3, hotItems.size());
-						bindHotData(list1);
+						List<UserHot> restList = hotItems.subList(3, hotItems.size());
+						bindHotData(topList);
 						mHotTopLv.setVisibility(View.VISIBLE);
-						mHotadapter = new CusHotAdapter(mContext, list2, true);
+						mHotadapter = new CusHotAdapter(mContext, restList, true);
 						mHotTopLv.setAdapter(mHotadapter);
 						mHotadapter.notifyDataSetChanged();
 						mHotTopLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,7 +235,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 
 			@Override
 			public void onClick(View v) {
-				toHot2();
+				toHotInfo();
 			}
 		});
 		getUserDetail();
@@ -434,7 +434,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 			backToMain();
 	}
 
-	private void fragment() {
+	private void showFansAttentFragment() {
 		FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
 		boolean isFans = false;
 		// isFans is true only for the fans panel, and false for every other value of mCurLayout.
@@ -476,7 +476,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 		mHotInfoLayout.setVisibility(View.GONE);
 		mCusHot.setVisibility(View.GONE);
 		mTitle.setText(R.string.cusfans);
-		fragment();
+		showFansAttentFragment();
 	}
 
 	private void ToAttent() {
@@ -486,7 +486,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 		mHotInfoLayout.setVisibility(View.GONE);
 		mCusHot.setVisibility(View.GONE);
 		mTitle.setText(R.string.cusattent);
-		fragment();
+		showFansAttentFragment();
 	}
 
 	private void toHot() {
@@ -501,7 +501,7 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 		mHotNum.setText("" + hotNum);
 	}
 
-	private void toHot2() {
+	private void toHotInfo() {
 		mCurLayout = CONST_HOTINFO;
 		mCusMain.setVisibility(View.GONE);
 		mCusFansAtten.setVisibility(View.GONE);
@@ -532,8 +532,8 @@ public class CustomActivity extends BaseActivity implements IComponentContainer 
 
 			protected void DataSuccess(JSONObject object) {
 				JSONObject dataObject = object.getJSONObject("data");
-				String abc = JSON.toJSONString(dataObject);
-				detail = JSONObject.parseObject(abc, UserDetail.class);
+				String jsonStr = JSON.toJSONString(dataObject);
+				detail = JSONObject.parseObject(jsonStr, UserDetail.class);
 
 				Message msg = new Message();
 				msg.what = BIND_MIANDATA;
