@@ -463,9 +463,9 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
                 showSetting();
                 break;
             case R.id.setting_msg_layout:
-                Intent it3 = new Intent();
-                it3.setClass(mContext, MessageActivity.class);
-                startActivity(it3);
+                Intent messageIntent = new Intent();
+                messageIntent.setClass(mContext, MessageActivity.class);
+                startActivity(messageIntent);
                 break;
             case R.id.setting_help_layout:
                 String url = "http://activity.example/appweb/help";
@@ -476,16 +476,16 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
                 mContext.startActivity(intent);
                 break;
             case R.id.setting_report_layout:
-                Intent it4 = new Intent();
-                it4.putExtra("key", "report");
-                it4.setClass(mContext, SettingMessageActivity.class);
-                startActivity(it4);
+                Intent reportIntent = new Intent();
+                reportIntent.putExtra("key", "report");
+                reportIntent.setClass(mContext, SettingMessageActivity.class);
+                startActivity(reportIntent);
                 break;
             case R.id.setting_about_layout:
-                Intent it5 = new Intent();
-                it5.putExtra("key", "about");
-                it5.setClass(mContext, SettingMessageActivity.class);
-                startActivity(it5);
+                Intent aboutIntent = new Intent();
+                aboutIntent.putExtra("key", "about");
+                aboutIntent.setClass(mContext, SettingMessageActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.person_exit_layout:
                 exit();
@@ -495,18 +495,18 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
                 mMenuWidnow.showAtLocation(mHeadImage, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, CommonUtil.getPaddingBottom(mContext));
                 break;
             case R.id.person_nick_layout:
-                Intent it1 = new Intent();
-                it1.putExtra("type","name");
-                it1.setClass(mContext,PersonDataEditActivity.class);
+                Intent nickIntent = new Intent();
+                nickIntent.putExtra("type","name");
+                nickIntent.setClass(mContext,PersonDataEditActivity.class);
                 // Started for a result so that a successful edit triggers a detail refetch in
                 // onActivityResult.
-                startActivityForResult(it1,MODIFY_NAME);
+                startActivityForResult(nickIntent,MODIFY_NAME);
                 break;
             case R.id.person_sign_layout:
-                Intent it2 = new Intent();
-                it2.putExtra("type","sign");
-                it2.setClass(mContext,PersonDataEditActivity.class);
-                startActivityForResult(it2,MODIFY_SIGN);
+                Intent signIntent = new Intent();
+                signIntent.putExtra("type","sign");
+                signIntent.setClass(mContext,PersonDataEditActivity.class);
+                startActivityForResult(signIntent,MODIFY_SIGN);
                 break;
             default:
                 break;
@@ -528,8 +528,8 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
                 JSONObject dataObject = object.getJSONObject("data");
                 // The "data" object is serialized back to JSON text and parsed into UserDetail,
                 // which maps its fields onto the model.
-                String abc = JSON.toJSONString(dataObject);
-                UserDetail detail = JSONObject.parseObject(abc, UserDetail.class);
+                String jsonStr = JSON.toJSONString(dataObject);
+                UserDetail detail = JSONObject.parseObject(jsonStr, UserDetail.class);
                 // isSet starts true in the constructor, so the push alias is set only on the first
                 // successful fetch of this instance, not on every refresh.
                 if(isSet){
@@ -790,7 +790,7 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
     private void startCropImageActivity(String path) {
         Intent intent = new Intent(getActivity(), ClipImageActivity.class);
         intent.putExtra("path", path);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, CROP_RESULT_CODE);
     }
 
     @Override
