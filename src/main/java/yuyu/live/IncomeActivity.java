@@ -76,8 +76,8 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         });
         mIncomeLayout = (LinearLayout) findViewById(R.id.layout_user_income);
         mRecordLayout = (LinearLayout) findViewById(R.id.cash_record);
-        TextView RULE = (TextView) findViewById(R.id.person_questions);
-        RULE.setOnClickListener(new View.OnClickListener() {
+        TextView ruleTv = (TextView) findViewById(R.id.person_questions);
+        ruleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
@@ -86,7 +86,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
             }
         });
         showIncome();
-        View.OnClickListener listener = new View.OnClickListener() {
+        View.OnClickListener alipayListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
@@ -103,7 +103,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 popupWindow.dismiss();
             }
         };
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener wechatListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
@@ -118,7 +118,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
             }
         };
         // The wechat listener is passed first and the alipay listener second.
-        popupWindow = new CashPopWindow(this, listener1, listener);
+        popupWindow = new CashPopWindow(this, wechatListener, alipayListener);
     }
 
     private void showIncome() {
@@ -154,8 +154,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
     private String intToString(int value) {
         float num = (float) value / 100;
         DecimalFormat df = new DecimalFormat("0.00");
-        String s = df.format(num);
-        return s;
+        return df.format(num);
     }
 
     private void getUserIncom() {
@@ -175,15 +174,15 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
 
                 // The cash button is enabled only when iscash is 0 and cashToday strictly exceeds
                 // cashmin; an equal amount leaves it disabled.
-                boolean z = false;
+                boolean canCash = false;
 
                 if (incomeInfo.getIscash() == 0) {
                     if (incomeInfo.getCashmin() < incomeInfo.getCashToday())
-                        z = true;
+                        canCash = true;
                 }
 
-                mCashBtn.setEnabled(z);
-                mCashBtn.setSelected(z);
+                mCashBtn.setEnabled(canCash);
+                mCashBtn.setSelected(canCash);
 
             }
 
