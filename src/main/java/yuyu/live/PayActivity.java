@@ -214,8 +214,7 @@ public class PayActivity extends BaseActivity{
     private String intToString(int value){
         float num = value / 100f;
         DecimalFormat df = new DecimalFormat("0.00");
-        String s=df.format(num);
-        return s;
+        return df.format(num);
     }
 
     /**
@@ -356,10 +355,10 @@ public class PayActivity extends BaseActivity{
             @Override
             protected void DataSuccess(JSONObject object) {
                 JSONObject dataObject = object.getJSONObject("data");
-                String abc = JSON.toJSONString(dataObject);
+                String jsonStr = JSON.toJSONString(dataObject);
                 // Replaces the shared detail so the new coin count is also seen outside this
                 // screen.
-                MainApplication.detail = JSONObject.parseObject(abc,UserDetail.class);
+                MainApplication.detail = JSONObject.parseObject(jsonStr,UserDetail.class);
                 mBananaNumTv.setText(MainApplication.detail.getCoins() + "");
                 hideLoading();
             }
