@@ -108,7 +108,7 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
                     return;
                 }
                 Intent it = new Intent();
-                it.putExtra("count", "" + ((FansAttenionInfo) mDataModel.getListPageInfo().getDataList().get(index)).getId());
+                it.putExtra("count", "" + mDataModel.getListPageInfo().getDataList().get(index).getId());
                 it.setClass(mContext, CustomActivity.class);
                 mContext.startActivity(it);
             }
