@@ -53,7 +53,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
         Intent i = getIntent();
         // A missing extra defaults to 1, which is SHARE_CLIENT.
-        mShareType = i.getIntExtra(KEY_SHARE_TYPE, 1);
+        mShareType = i.getIntExtra(KEY_SHARE_TYPE, SHARE_CLIENT);
 
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         mWeiboShareAPI.registerApp();
