@@ -79,8 +79,7 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
         ViewHolderCreator<CashRecord> viewHolderCreator = new ViewHolderCreator<CashRecord>() {
             @Override
             public ViewHolderBase<CashRecord> createViewHolder(int position) {
-                CashRecordViewHolder vh = new CashRecordViewHolder(mContext);
-                return vh;
+                return new CashRecordViewHolder(mContext);
             }
         };
         mAdapter.setViewHolderCreator(viewHolderCreator);

@@ -85,8 +85,7 @@ public class FindFragment extends DemoTitleBaseFragment {
         mAdapter = new PagedListViewDataAdapter<RoomList>();
         ViewHolderCreator<RoomList> viewHolderCreator = new ViewHolderCreator<RoomList>() {
             public ViewHolderBase<RoomList> createViewHolder(int position) {
-                final FindGridViewHolder vh = new FindGridViewHolder(mContext);
-                return vh;
+                return new FindGridViewHolder(mContext);
             }
         };
         mAdapter.setViewHolderCreator(viewHolderCreator);

@@ -109,8 +109,7 @@ public class RechargeRecordFragment extends DemoTitleBaseFragment{
             public ViewHolderBase<RechargeData> createViewHolder(int position) {
                 // The holder gets the list length as it is when the holder is created, and the
                 // value is not updated afterwards.
-                RechargeRecordViewHolder vh = new RechargeRecordViewHolder(mAdapter.getListPageInfo().getListLength(),mContext);
-                return vh;
+                return new RechargeRecordViewHolder(mAdapter.getListPageInfo().getListLength(),mContext);
             }
         };
         mAdapter.setViewHolderCreator(viewHolderCreator);

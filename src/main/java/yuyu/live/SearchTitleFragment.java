@@ -46,7 +46,7 @@ public class SearchTitleFragment extends DemoTitleBaseFragment{
     private View view;
     private ListView mResultListView;
     private PtrFrameLayout mPtrFrameLayout;
-    private PagedListViewDataAdapter mUserAdapter;
+    private PagedListViewDataAdapter mTitleAdapter;
     private SearchDataModel mDataModel;
     private TextView mEmptyTv;
     private RelativeLayout mEmptyLayout;
@@ -78,7 +78,7 @@ public class SearchTitleFragment extends DemoTitleBaseFragment{
      */
     public void clearList() {
         mDataModel.getListPageInfo().getDataList().clear();
-        mUserAdapter.notifyDataSetChanged();
+        mTitleAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -99,17 +99,16 @@ public class SearchTitleFragment extends DemoTitleBaseFragment{
 
     private void initRefreshView(View view) {
         mDataModel = new SearchDataModel(5);
-        mUserAdapter = new PagedListViewDataAdapter();
+        mTitleAdapter = new PagedListViewDataAdapter();
 
         ViewHolderCreator viewHolderCreator = new ViewHolderCreator<RoomList>() {
             @Override
             public ViewHolderBase<RoomList> createViewHolder(int position) {
-                SearchTitleViewHolder vh = new SearchTitleViewHolder(mContext);
-                return vh;
+                return new SearchTitleViewHolder(mContext);
             }
         };
-        mUserAdapter.setViewHolderCreator(viewHolderCreator);
-        mUserAdapter.setListPageInfo(mDataModel.getListPageInfo());
+        mTitleAdapter.setViewHolderCreator(viewHolderCreator);
+        mTitleAdapter.setListPageInfo(mDataModel.getListPageInfo());
 
         mPtrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.load_more_list_view_ptr_frame);
         mPtrFrameLayout.setLoadingMinTime(1000);
@@ -138,7 +137,7 @@ public class SearchTitleFragment extends DemoTitleBaseFragment{
 
         final LoadMoreListViewContainer loadMoreListViewContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
         loadMoreListViewContainer.useDefaultHeader(4);
-        mResultListView.setAdapter(mUserAdapter);
+        mResultListView.setAdapter(mTitleAdapter);
 
         // load more container
         loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
@@ -171,7 +170,7 @@ public class SearchTitleFragment extends DemoTitleBaseFragment{
                 }
                 mDataModel.getListPageInfo().updateListInfo(event.roomList, hasMore);
                 loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());
-                mUserAdapter.notifyDataSetChanged();
+                mTitleAdapter.notifyDataSetChanged();
             }
 
             public void onEvent(ErrorMessageDataEvent event) {

@@ -118,8 +118,7 @@ public class SearchUserFragment extends DemoTitleBaseFragment{
 
             @Override
             public ViewHolderBase<SearchUserData> createViewHolder(int position) {
-                SearchUserViewHolder vh = new SearchUserViewHolder(mContext);
-                return vh;
+                return new SearchUserViewHolder(mContext);
             }
         };
 
