@@ -73,7 +73,7 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
     private static final int REFRESH_HEADIMAGE = 1;
     private View view;
     private Context mContext;
-    private boolean isSet;
+    private boolean aliasPending;
 
     private ImageView mHeadImage;
     private TextView mPersonName;
@@ -206,7 +206,7 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
      */
     public PersonDetailFragment() {
         mContext = getActivity();
-        isSet = true;
+        aliasPending = true;
     }
 
     public void refreshView(){
@@ -530,10 +530,10 @@ public class PersonDetailFragment extends BackHandledFragment implements View.On
                 // which maps its fields onto the model.
                 String jsonStr = JSON.toJSONString(dataObject);
                 UserDetail detail = JSONObject.parseObject(jsonStr, UserDetail.class);
-                // isSet starts true in the constructor, so the push alias is set only on the first
-                // successful fetch of this instance, not on every refresh.
-                if(isSet){
-                    isSet = false;
+                // aliasPending starts true in the constructor, so the push alias is set only on the
+                // first successful fetch of this instance, not on every refresh.
+                if(aliasPending){
+                    aliasPending = false;
                     MiPushClient.setAlias(mContext,""+detail.getId(),null);
                 }
                 // This has to be stored before updateInfoToNe and updateDetail run, because both
