@@ -330,7 +330,7 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
         isRunning = true;
         // Each resume starts a new thread, the last one having ended on pause. It queries the
         // first page at once, then every 2 * 60 * 1000 = 120000 ms.
-        poller = new Thread(getData);
+        poller = new Thread(pollTask);
         poller.start();
         super.onResume();
     }
@@ -351,7 +351,7 @@ public class HotFragment extends DemoTitleBaseFragment implements ViewPager.OnPa
 
 
     // Reloads the first page every two minutes while the fragment is running
-    Runnable getData = new Runnable() {
+    Runnable pollTask = new Runnable() {
 
         @Override
         public void run() {
