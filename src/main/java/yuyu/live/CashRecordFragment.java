@@ -113,8 +113,8 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
         mListView = (ListView) view.findViewById(R.id.load_more_listview);
         // mContext is set in onAttach, which runs before the view is created.
         View headerMarginView = new View(mContext);
-        // A full-width (-1) spacer 20dp tall above the first row.
-        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(-1, LocalDisplay.dp2px(20)));
+        // A full-width spacer 20dp tall above the first row.
+        headerMarginView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LocalDisplay.dp2px(20)));
         // Added before setAdapter, which older ListView versions require for header views.
         mListView.addHeaderView(headerMarginView);
         final LoadMoreListViewContainer loadMoreListViewContainer = (LoadMoreListViewContainer) view.findViewById(R.id.load_more_list_view_container);
