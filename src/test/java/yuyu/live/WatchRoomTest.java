@@ -672,8 +672,8 @@ public class WatchRoomTest extends AppTest {
     @Test
     public void noticeAfterGiftLineIsPlainLine() {
         ChatRoomMsgAdapter adapter = new ChatRoomMsgAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
-        adapter.pariseMsg(ChatRoomMessageBuilder.createChatRoomCustomMessage("1", gift("鲜花", 1, 2)));
-        assertEquals(0, adapter.pariseMsg(ChatRoomMessageBuilder.createChatRoomCustomMessage("1", new ChatRoomNotificationAttachment(
+        adapter.parseMsg(ChatRoomMessageBuilder.createChatRoomCustomMessage("1", gift("鲜花", 1, 2)));
+        assertEquals(0, adapter.parseMsg(ChatRoomMessageBuilder.createChatRoomCustomMessage("1", new ChatRoomNotificationAttachment(
                 NotificationType.ChatRoomMemberExit, Collections.singletonList("1"), Collections.singletonList("观众丙")))));
     }
 

@@ -93,7 +93,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 	/**
 	 * 判断消息的类型 以及做出相应处理
 	 */
-	public int pariseMsg(IMMessage message)
+	public int parseMsg(IMMessage message)
 	{
 		if (message.getAttachment() instanceof ChatRoomNotificationAttachment)
 		{
@@ -193,7 +193,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 		} else
 			holder.memberName.setText(MainApplication.detail.getName() + ":");
 		// Must run before setText, because it replaces the content that setText reads.
-		int type=pariseMsg(message);
+		int type=parseMsg(message);
 		holder.contentValue.setText(message.getContent());
 		switch (type)
 		{
