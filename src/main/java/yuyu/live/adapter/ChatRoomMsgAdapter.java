@@ -104,9 +104,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 			if (type.getValue() == 301) {
 
 				curtype=system;
-				String content = ChatRoomNotificationHelper.getNotificationText((ChatRoomNotificationAttachment)message.getAttachment());
-
-				message.setContent(content);
+				message.setContent(ChatRoomNotificationHelper.getNotificationText((ChatRoomNotificationAttachment)message.getAttachment()));
 			} else
 				curtype=other;
 		} else if (message.getAttachment() instanceof CustomAttachment)
@@ -115,18 +113,15 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 			// CustomAttachment.
 			if ((message.getAttachment() instanceof GiftAttachment)) {
 				curtype=gift;
-				String giftcontent = ChatRoomCustomMsgHelper.getNotificationText(message);
-				message.setContent(giftcontent);
+				message.setContent(ChatRoomCustomMsgHelper.getNotificationText(message));
 			}else if  (message.getAttachment() instanceof ShareAttachment)
 			{
 				curtype=share;
-				String sharecontent = ChatRoomCustomMsgHelper.getNotificationText(message);
-				message.setContent(sharecontent);
+				message.setContent(ChatRoomCustomMsgHelper.getNotificationText(message));
 			}else if  (message.getAttachment() instanceof PriseAttachment)
 			{
 				curtype=prise;
-				String prisecontent = ChatRoomCustomMsgHelper.getNotificationText(message);
-				message.setContent(prisecontent);
+				message.setContent(ChatRoomCustomMsgHelper.getNotificationText(message));
 			}else{
 				curtype=other;
 			}
@@ -221,9 +216,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 				holder.loveImg.setVisibility(View.VISIBLE);
 				// The bubble colour selects the heart drawable through getLoveImageId.
 				int color = (((PriseAttachment)message.getAttachment()).getData().getBubbleColor());
-				int drawable = getLoveImageId(color);
-
-				holder.loveImg.setImageResource(drawable);
+				holder.loveImg.setImageResource(getLoveImageId(color));
 				holder.contentValue.setTextColor(context.getResources().getColor(R.color.dark_yellow));
 				break;
 		}
