@@ -73,8 +73,7 @@ public class ChatRoomMemberAdapter extends RecyclerView.Adapter<ChatRoomMemberAd
 	public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.member_item, parent, false);
-		MemberViewHolder memberViewHolder = new MemberViewHolder(view);
-		return memberViewHolder;
+		return new MemberViewHolder(view);
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MemberVi
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_item, parent, false);
-        MemberViewHolder memberViewHolder = new MemberViewHolder(view);
-        return memberViewHolder;
+        return new MemberViewHolder(view);
     }
 
     @Override

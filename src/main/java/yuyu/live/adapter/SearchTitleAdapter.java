@@ -61,8 +61,7 @@ public class SearchTitleAdapter extends RecyclerView.Adapter<SearchTitleAdapter.
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.search_title, parent, false);
-        MemberViewHolder memberViewHolder = new MemberViewHolder(view);
-        return memberViewHolder;
+        return new MemberViewHolder(view);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.It
     @Override
     public SearchUserAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.search_user, parent, false);
-        ItemViewHolder memberViewHolder = new ItemViewHolder(view);
-        return memberViewHolder;
+        return new ItemViewHolder(view);
 
     }
 
