@@ -44,8 +44,7 @@ public class CashRecordViewHolder extends ViewHolderBase<CashRecord> {
 	public void showData(int position, CashRecord itemData) {
 		// getTotalFee is divided by 100 in float, so the fraction is kept; 1234 shows as "12.34"
 		// and 100 as "1.0".
-		float c = itemData.getTotalFee() / 100.0f;
-		rechargenum.setText(c + "");
+		rechargenum.setText(itemData.getTotalFee() / 100.0f + "");
 		rechargestatus.setText(itemData.getStatus() + "");
 		rechargeTime.setText(Changetime(itemData.getCreateTime()));
 	}

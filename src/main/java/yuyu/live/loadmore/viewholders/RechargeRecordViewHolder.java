@@ -46,7 +46,7 @@ public class RechargeRecordViewHolder extends ViewHolderBase<RechargeData> {
 		rechargestatus = (TextView) convertView
 				.findViewById(R.id.recharge_status);
 		rechargeTime = (TextView) convertView.findViewById(R.id.recharge_time);
-		diver = (View) convertView.findViewById(R.id.divder);
+		diver = convertView.findViewById(R.id.divder);
 		return convertView;
 	}
 
