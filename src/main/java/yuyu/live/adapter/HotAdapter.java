@@ -68,16 +68,16 @@ public class HotAdapter extends BaseAdapter {
         int type = 1;
         if (IsCus) {//是自己的热度中
             if (position == 0) {
-                type = 0;
+                type = TYPE_COMSUM_1;
             } else if (position == 1) {//返回1，使用item_second.xml
-                type = 1;
+                type = TYPE_COMSUM_2;
             } else if (position == 2) {//返回2，使用item_thrid.xml
-                type = 2;
+                type = TYPE_COMSUM_3;
             } else {//返回3，使用其他的
-                type = 3;
+                type = TYPE_COMSUM_4;
             }
         } else {//不是自己的热度
-            type = 3;
+            type = TYPE_COMSUM_4;
         }
         return type;
     }
