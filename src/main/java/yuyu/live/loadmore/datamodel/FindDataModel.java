@@ -44,12 +44,12 @@ public class FindDataModel extends PagedListDataModel<RoomList> {
                 // When data is absent nothing is posted at all, so a subscriber waiting on this
                 // query gets no event.
                 if (dataObject != null) {
-                    JSONArray paintObject = dataObject.getJSONArray("rooms");
+                    JSONArray roomArray = dataObject.getJSONArray("rooms");
                     JSONArray bannerObject = dataObject.getJSONArray("banner");
                     // Only a non-empty rooms array fills imageList and total; an empty one posts
                     // isEmpty with an empty list and leaves total unset.
-                    if (paintObject.size() > 0){
-                        jsonStr = paintObject.toJSONString();
+                    if (roomArray.size() > 0){
+                        jsonStr = roomArray.toJSONString();
                         bannerStr = bannerObject.toJSONString();
                         List<RoomList> dataList = JSON.parseArray(jsonStr, RoomList.class);
 

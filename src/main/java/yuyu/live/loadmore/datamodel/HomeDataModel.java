@@ -42,12 +42,12 @@ public class HomeDataModel extends PagedListDataModel<RoomList> {
                         // that request.
                         if (dataObject != null) {
                             ImageListDataEvent event=new ImageListDataEvent();
-                            JSONArray paintObject = dataObject.getJSONArray("rooms");
+                            JSONArray roomArray = dataObject.getJSONArray("rooms");
                             JSONArray bannerObject = dataObject.getJSONArray("banner");
                             // An empty rooms array still produces one event, with imageList empty
                             // and isEmpty set; banners are filled in below either way.
-                            if (paintObject.size() > 0){
-                                jsonStr = paintObject.toJSONString();
+                            if (roomArray.size() > 0){
+                                jsonStr = roomArray.toJSONString();
                                 List<RoomList> dataList = JSON.parseArray(jsonStr, RoomList.class);
                                 event.imageList = dataList;
                             }else{

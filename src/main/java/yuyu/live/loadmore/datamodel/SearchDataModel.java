@@ -51,7 +51,7 @@ public class SearchDataModel<T> extends PagedListDataModel<T> {
             protected void DataSuccess(JSONObject object) {
                 boolean roomHasData=false;
                 boolean userHasData=false;
-                int rootttotal = 0, usertotal = 0;
+                int roomTotal = 0, usertotal = 0;
                 List<RoomList> roomLists = new ArrayList<RoomList>();
                 List<SearchUserData> userDataList = new ArrayList<SearchUserData>();
 
@@ -71,10 +71,10 @@ public class SearchDataModel<T> extends PagedListDataModel<T> {
                     // Rooms and users are handled independently: either section may be missing,
                     // and only a present section sets its list, total and empty flag.
                     if (roomObject != null) {
-                        rootttotal = roomObject.getIntValue("total");
+                        roomTotal = roomObject.getIntValue("total");
                         JSONArray roomArray = roomObject.getJSONArray("data");
 
-                        event.roomTotal = rootttotal;
+                        event.roomTotal = roomTotal;
                         tiltleStr = roomArray.toJSONString();
                         roomLists = JSON.parseArray(tiltleStr, RoomList.class);
                         roomHasData=true;
