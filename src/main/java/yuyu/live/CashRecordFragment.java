@@ -137,9 +137,9 @@ public class CashRecordFragment extends DemoTitleBaseFragment {
                 // The empty state is decided only from the first page's result, so later empty
                 // pages do not show it.
                 if(CurPage == 1){
-                    updateEmpty(event.imageList.isEmpty());
+                    updateEmpty(event.dataList.isEmpty());
                 }
-                mDataModel.getListPageInfo().updateListInfo(event.imageList, event.hasMore);
+                mDataModel.getListPageInfo().updateListInfo(event.dataList, event.hasMore);
                 // Passes the page state to the container so its footer can show loading, no-more
                 // or empty.
                 loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());

@@ -381,7 +381,7 @@ public class FansAttentFragment extends DemoTitleBaseFragment{
             // The empty view is updated only for page 1, so a later page that comes back empty
             // leaves the rows already shown.
             if(CurPage == 1){
-                if(event.imageList.size() == 0){
+                if(event.dataList.size() == 0){
                     updateEmpty(isfans);
                 }else{
                     hideEmpty();
@@ -393,7 +393,7 @@ public class FansAttentFragment extends DemoTitleBaseFragment{
             if(CurPage < event.total){
                 hasmore = true;
             }
-            mDataModel.getListPageInfo().updateListInfo(event.imageList, hasmore);
+            mDataModel.getListPageInfo().updateListInfo(event.dataList, hasmore);
             loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());
             mAdapter.notifyDataSetChanged();
         }

@@ -376,7 +376,7 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
             // Only a first-page result decides whether the empty placeholder is shown. A later
             // empty page leaves the already loaded rows and the current empty state as they are.
             if (CurPage == 1) {
-                if (event.imageList.size() == 0) {
+                if (event.dataList.size() == 0) {
                     updateEmpty(isfans);
                 } else {
                     hideEmpty();
@@ -387,7 +387,7 @@ public class MasterFansAttentFragment extends DemoTitleBaseFragment {
             // total 3 leaves load-more on, while page 3 of 3 turns it off.
             if (CurPage < event.total)
                 hasmore = true;
-            mDataModel.getListPageInfo().updateListInfo(event.imageList, hasmore);
+            mDataModel.getListPageInfo().updateListInfo(event.dataList, hasmore);
             // Reports the list state after the update, so the footer reflects both the merged rows
             // and the hasMore flag.
             loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());

@@ -167,9 +167,9 @@ public class RechargeRecordFragment extends DemoTitleBaseFragment{
                 // Only a first-page result decides the empty view, so an empty later page never
                 // covers rows that are already loaded.
                 if(CurPage == 1) {
-                    updateEmpty(event.imageList.isEmpty());
+                    updateEmpty(event.dataList.isEmpty());
                 }
-                mDataModel.getListPageInfo().updateListInfo(event.imageList, event.hasMore);
+                mDataModel.getListPageInfo().updateListInfo(event.dataList, event.hasMore);
                 loadMoreListViewContainer.loadMoreFinish(mDataModel.getListPageInfo().isEmpty(), mDataModel.getListPageInfo().hasMore());
                 mAdapter.notifyDataSetChanged();
             }

@@ -53,12 +53,12 @@ public class CashDataModel extends PagedListDataModel<CashRecord> {
                     jsonStr = recordArray.toJSONString();
                     List<CashRecord> dataList = JSON.parseArray(jsonStr, CashRecord.class);
                     DataEvent event = new DataEvent();
-                    event.imageList = dataList;
+                    event.dataList = dataList;
                     event.hasMore = page < object.getInteger("total");
                     EventCenter.getInstance().post(event);
                 } else {
                     DataEvent event = new DataEvent();
-                    event.imageList = new ArrayList<CashRecord>();
+                    event.dataList = new ArrayList<CashRecord>();
                     event.isEmpty = true;
                     EventCenter.getInstance().post(event);
                 }

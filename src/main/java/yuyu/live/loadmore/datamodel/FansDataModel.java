@@ -50,13 +50,13 @@ public class FansDataModel extends PagedListDataModel<FansAttenionInfo> {
                 @Override
                 protected void DataSuccess(JSONObject object) {
 
-                    JSONArray paintObject = object.getJSONArray("data");
+                    JSONArray fansArray = object.getJSONArray("data");
                     // total is read with getIntValue, so a missing field becomes 0.
                     int total = object.getIntValue("total");
-                    jsonStr = paintObject.toJSONString();
+                    jsonStr = fansArray.toJSONString();
                     List<FansAttenionInfo> dataList = JSON.parseArray(jsonStr, FansAttenionInfo.class);
                     FansDataEvent event = new FansDataEvent();
-                    event.imageList = dataList;
+                    event.dataList = dataList;
                     event.isFans = true;
                     event.total = total;
                     // total counts pages: hasMore is false once the requested page reaches it, e.g.
@@ -94,12 +94,12 @@ public class FansDataModel extends PagedListDataModel<FansAttenionInfo> {
                 @Override
                 protected void DataSuccess(JSONObject object) {
 
-                    JSONArray paintObject = object.getJSONArray("data");
+                    JSONArray followArray = object.getJSONArray("data");
                     int total = object.getIntValue("total");
-                    jsonStr = paintObject.toJSONString();
+                    jsonStr = followArray.toJSONString();
                     List<FansAttenionInfo> dataList = JSON.parseArray(jsonStr, FansAttenionInfo.class);
                     FansDataEvent event = new FansDataEvent();
-                    event.imageList = dataList;
+                    event.dataList = dataList;
                     event.isFans = false;
                     event.total = total;
                     // Same end-of-list rule as the fans branch: a page at or past total stops

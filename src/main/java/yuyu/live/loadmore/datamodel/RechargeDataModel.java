@@ -51,14 +51,14 @@ public class RechargeDataModel extends PagedListDataModel<RechargeData> {
                     jsonStr = recordArray.toJSONString();
                     List<RechargeData> dataList = JSON.parseArray(jsonStr, RechargeData.class);
                     DataEvent event = new DataEvent();
-                    event.imageList = dataList;
+                    event.dataList = dataList;
                     // More pages remain while the requested page is below total: page 2 with total
                     // 5 gives true, page 5 gives false.
                     event.hasMore = page < object.getInteger("total");
                     EventCenter.getInstance().post(event);
                 } else {
                     DataEvent event = new DataEvent();
-                    event.imageList = new ArrayList<RechargeData>();
+                    event.dataList = new ArrayList<RechargeData>();
                     event.isEmpty = true;
                     EventCenter.getInstance().post(event);
                 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Generic page result: one page of items plus paging flags.
  */
 public class DataEvent<T> {
-	public List<T> imageList;
+	public List<T> dataList;
 	public boolean hasMore;
 	public boolean isEmpty;
 }

@@ -8,7 +8,7 @@ import yuyu.live.model.FansAttenionInfo;
  * One page of FansAttenionInfo entries with paging state and the overall total.
  */
 public class FansDataEvent {
-	public List<FansAttenionInfo> imageList;
+	public List<FansAttenionInfo> dataList;
 	public boolean hasMore;
 	public int total;
 	public boolean isFans;
