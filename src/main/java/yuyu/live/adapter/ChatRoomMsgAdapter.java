@@ -93,7 +93,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 	/**
 	 * 判断消息的类型 以及做出相应处理
 	 */
-	public int pariseMsg(IMMessage message)
+	public int parseMsg(IMMessage message)
 	{
 		if (message.getAttachment() instanceof ChatRoomNotificationAttachment)
 		{
@@ -104,9 +104,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 			if (type.getValue() == 301) {
 
 				curtype=system;
-				String content = ChatRoomNotificationHelper.getNotificationText((ChatRoomNotificationAttachment)message.getAttachment());
-
-				message.setContent(content);
+				message.setContent(ChatRoomNotificationHelper.getNotificationText((ChatRoomNotificationAttachment)message.getAttachment()));
 			} else
 				curtype=other;
 		} else if (message.getAttachment() instanceof CustomAttachment)
@@ -115,18 +113,15 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 			// CustomAttachment.
 			if ((message.getAttachment() instanceof GiftAttachment)) {
 				curtype=gift;
-				String giftcontent = ChatRoomCustomMsgHelper.getNotificationText(message);
-				message.setContent(giftcontent);
+				message.setContent(ChatRoomCustomMsgHelper.getNotificationText(message));
 			}else if  (message.getAttachment() instanceof ShareAttachment)
 			{
 				curtype=share;
-				String sharecontent = ChatRoomCustomMsgHelper.getNotificationText(message);
-				message.setContent(sharecontent);
+				message.setContent(ChatRoomCustomMsgHelper.getNotificationText(message));
 			}else if  (message.getAttachment() instanceof PriseAttachment)
 			{
 				curtype=prise;
-				String prisecontent = ChatRoomCustomMsgHelper.getNotificationText(message);
-				message.setContent(prisecontent);
+				message.setContent(ChatRoomCustomMsgHelper.getNotificationText(message));
 			}else{
 				curtype=other;
 			}
@@ -193,7 +188,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 		} else
 			holder.memberName.setText(MainApplication.detail.getName() + ":");
 		// Must run before setText, because it replaces the content that setText reads.
-		int type=pariseMsg(message);
+		int type=parseMsg(message);
 		holder.contentValue.setText(message.getContent());
 		switch (type)
 		{
@@ -221,9 +216,7 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 				holder.loveImg.setVisibility(View.VISIBLE);
 				// The bubble colour selects the heart drawable through getLoveImageId.
 				int color = (((PriseAttachment)message.getAttachment()).getData().getBubbleColor());
-				int drawable = getLoveImageId(color);
-
-				holder.loveImg.setImageResource(drawable);
+				holder.loveImg.setImageResource(getLoveImageId(color));
 				holder.contentValue.setTextColor(context.getResources().getColor(R.color.dark_yellow));
 				break;
 		}
