@@ -540,7 +540,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             case R.id.video_beautiful:
                 // The beauty flag is toggled first and then read back to choose FACE_WHITEN or
                 // NORMAL. Without a capture object, only the flag changes.
-                viewBase.setgetBeautifull(!viewBase.getBeautifull());
+                viewBase.setBeautifull(!viewBase.getBeautifull());
                 if (mLSMediaCapture != null) {
                     if (viewBase.getBeautifull()) {
                         mLSMediaCapture.setFilterType(createFilterForType(this, FilterType.FACE_WHITEN));

@@ -146,8 +146,7 @@ public class CashView extends AppViewBase {
     private String intToString(int value) {
         float num = (float) value / 100;
         DecimalFormat df = new DecimalFormat("0.00");
-        String s = df.format(num);
-        return s;
+        return df.format(num);
     }
 
     public void toAlipayConfirm(IncomeInfo info, boolean BindCount) {

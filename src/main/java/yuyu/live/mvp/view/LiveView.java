@@ -303,9 +303,8 @@ public class LiveView extends AppViewBase {
         // Only one dialog is open at a time. The dismiss listener clears the field so the next tap
         // can open a new one. A null member falls back to the anchor.
         if (mPersonInfoDialg == null) {
-            ChatRoomMember member1 = member == null ? master : member;
             // roomInfo must already be set by updateMaster.
-            mPersonInfoDialg = new PersonInfoDialog(getActivity(), member1, roomInfo.getRoomId());
+            mPersonInfoDialg = new PersonInfoDialog(getActivity(), member == null ? master : member, roomInfo.getRoomId());
             mPersonInfoDialg.show();
             mPersonInfoDialg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -289,13 +289,11 @@ public class LoginView extends AppViewBase {
     }
 
     public String getForgetPwdPhoneNum(){
-        String num = mFindMobileEdt.getText().toString();
-        return num;
+        return mFindMobileEdt.getText().toString();
     }
 
     public String getRegisterPhoneNum(){
-        String num = mRegPhoneEdt.getText().toString();
-        return num;
+        return mRegPhoneEdt.getText().toString();
     }
 
     public RegisterData getRegisterInfo(){

@@ -130,7 +130,7 @@ public class MediaPreviewView  extends AppViewBase
       return mBeautifull.isSelected();
     }
 
-    public void setgetBeautifull(boolean select)
+    public void setBeautifull(boolean select)
     {
        mBeautifull.setSelected(select);
     }
@@ -299,8 +299,7 @@ public class MediaPreviewView  extends AppViewBase
 
     public  String getTitle()
     {
-        String title=mTitleEdt.getText().toString();
-        return title;
+        return mTitleEdt.getText().toString();
     }
 
     public void showLiving()
@@ -369,8 +368,7 @@ public class MediaPreviewView  extends AppViewBase
         // null member opens the host's card.
         if(mPersonInfoDialg==null)
         {
-            ChatRoomMember tmp=member==null?master:member;
-            mPersonInfoDialg=new PersonInfoDialog(getActivity(),tmp,roomInfo.getRoomId());
+            mPersonInfoDialg=new PersonInfoDialog(getActivity(),member==null?master:member,roomInfo.getRoomId());
             mPersonInfoDialg.show();
             mPersonInfoDialg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
