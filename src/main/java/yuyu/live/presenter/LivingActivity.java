@@ -127,7 +127,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
     private LivingRoomDetailModel roomDetailModel;
     private DanmuPriceModel danmuprice;
     private GiftListModel giftListModel;
-    private CrashErrorModel cashModel;
+    private CrashErrorModel crashModel;
     private UserAttentModel addAtentModel;
 
     private GiftShowRunnable mGiftRunnable;
@@ -404,7 +404,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             roomMasterModel = new LivingRoomMasterModel();
             roomDetailModel = new LivingRoomDetailModel();
             addAtentModel = new UserAttentModel();
-            cashModel = new CrashErrorModel();
+            crashModel = new CrashErrorModel();
 
             danmuprice = new DanmuPriceModel();
             giftListModel = new GiftListModel();
@@ -1214,7 +1214,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
                 else {
                     try {
                         if (message.getAttachment() instanceof GiftAttachment) {
-                            cashModel.Query("" + MainApplication.detail.getId(), "礼物发送失败", new IDataLoadListener<JSONObject>() {
+                            crashModel.Query("" + MainApplication.detail.getId(), "礼物发送失败", new IDataLoadListener<JSONObject>() {
                                 @Override
                                 public void onSuccess(JSONObject data) {
                                 }
@@ -1336,7 +1336,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         if (MainApplication.detail != null) {
             s = "" + MainApplication.detail.getId();
         }
-        cashModel.Query(s, content, null);
+        crashModel.Query(s, content, null);
     }
 
 

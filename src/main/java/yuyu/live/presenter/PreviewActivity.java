@@ -806,7 +806,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         roomUpdateModel = new LiveRoomUpdateModel();
         uploadLiveCoverModel = new UploadLiveCoverModel();
         liveTextModel = new LiveTextModel();
-        cashModel = new CrashErrorModel();
+        crashModel = new CrashErrorModel();
 
         liveTextModel.startQuery(new IDataLoadListener<JSONObject>() {
             @Override
@@ -1497,7 +1497,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         if(MainApplication.detail!=null){
             id = MainApplication.detail.getId()+"";
         }
-        cashModel.Query(id, curContent, null);
+        crashModel.Query(id, curContent, null);
     }
 
 
@@ -1505,7 +1505,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     private LiveRoomUpdateModel roomUpdateModel;
     private UploadLiveCoverModel uploadLiveCoverModel;
     private LiveTextModel liveTextModel;
-    private CrashErrorModel cashModel;
+    private CrashErrorModel crashModel;
     private Timer mt;
     private QiNiuImageToken upLoadImageModel;
 }
