@@ -203,8 +203,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
                     // known. Later MSG_MASTER_INFO messages keep the same instance.
                     if (detailmodel == null && viewBase != null) {
                         if (viewBase.master != null) {
-                            String account = "" + viewBase.master.getAccount();
-                            detailmodel = new UserDetailModel(account);
+                            detailmodel = new UserDetailModel("" + viewBase.master.getAccount());
                         }
                     }
                     break;
@@ -278,19 +277,17 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             } else if (s.getAttachment() instanceof CustomAttachment) {
                 if (s.getAttachment() instanceof GiftAttachment) {
                     L.e("mpeng  living activity getAttachment 收到消息");
-                    IMMessage message = s;
                     // The gift data is built on a new thread and then queued to GiftShowRunnable,
                     // which owns the display timing. Gifts that arrive before initThread() has run
                     // are dropped by the null check in dispathGiftData.
-                    Observable.just(message)
+                    Observable.just(s)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(Schedulers.newThread())
                             .subscribe(new Action1<IMMessage>() {
                                 @Override
                                 public void call(IMMessage message) {
                                     L.e("mpeng  living activity getGiftData 收到消息");
-                                    GiftWindowData data = getGiftData(message);
-                                    dispathGiftData(data);
+                                    dispathGiftData(getGiftData(message));
                                 }
                             });
                 } else if (s.getAttachment() instanceof BarrageAttachment) {
@@ -350,9 +347,9 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.recharge_dialog, null);
         TextView title = (TextView) view.findViewById(R.id.title_tv);
         title.setText("充值才能继续发送弹幕，是否去充值？");
-        Button comin = (Button) view.findViewById(R.id.confirm);
+        Button confirm = (Button) view.findViewById(R.id.confirm);
         Button cancel = (Button) view.findViewById(R.id.cancel);
-        comin.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent();
@@ -474,22 +471,21 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
                 @Override
                 public void onSuccess(JSONObject data) {
                     JSONArray giftarray = data.getJSONArray("data");
-                    String str = JSON.toJSONString(giftarray);
                     // The array is serialised and parsed again to bind it to the GiftData class.
-                    final List<GiftData> mGiftList = JSON.parseArray(str, GiftData.class);
+                    final List<GiftData> giftList = JSON.parseArray(JSON.toJSONString(giftarray), GiftData.class);
                     if (viewBase != null) {
                         // The gift window is built only once the user's own profile exists.
                         // Otherwise that profile is fetched and kept first, and the window is built
                         // in its callback.
                         if (MainApplication.detail != null) {
-                            viewBase.createGiftWindow(mGiftList);
+                            viewBase.createGiftWindow(giftList);
                         } else {
                             new UserDetailModel("").startQuery(new IDataLoadListener<UserDetail>() {
                                 @Override
                                 public void onSuccess(UserDetail data) {
                                     MainApplication.detail = data;
                                     if (data != null && viewBase != null) {
-                                        viewBase.createGiftWindow(mGiftList);
+                                        viewBase.createGiftWindow(giftList);
                                     }
                                 }
 
@@ -649,11 +645,10 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         // chat room and frees the player.
         mVideoView.setOnErrorListener(new NELivePlayer.OnErrorListener() {
             @Override
-            public boolean onError(NELivePlayer neLivePlayer, int i, int i1) {
+            public boolean onError(NELivePlayer neLivePlayer, int what, int extra) {
                 L.e("mpeng setOnErrorListener 推流播放失败");
                 T.show(mContext, "网络异常");
-                String content = "setOnErrorListener 推流播放失败";
-                upLoadErrorLog(content);
+                upLoadErrorLog("setOnErrorListener 推流播放失败");
                 showLiveOverActivity(false);
                 if (chatRoomUtil != null)
                     chatRoomUtil.logOutChatRoom();
@@ -678,12 +673,10 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         roomStatusThread.start();
 
         mGiftRunnable = new GiftShowRunnable(this, mGiftShowWindow1, mGiftShowWindow2);
-        Thread t = new Thread(mGiftRunnable);
-        t.start();
+        new Thread(mGiftRunnable).start();
         if (viewBase != null) {
             praiseRunnable = new PraiseRunnable(viewBase.getHeartLayout());
-            Thread t1 = new Thread(praiseRunnable);
-            t1.start();
+            new Thread(praiseRunnable).start();
         }
     }
 
@@ -734,9 +727,9 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         data.setBubbleNumber(1);
         type.setData(data);
         PriseAttachment attachment = new PriseAttachment(type);
-        IMMessage message1 = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
+        IMMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
         if (praiseRunnable != null) {
-            praiseRunnable.addData((ChatRoomMessage) message1);
+            praiseRunnable.addData((ChatRoomMessage) message);
         }
     }
 
@@ -779,8 +772,8 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             data.setBubbleNumber(praiseCount);
             type.setData(data);
             PriseAttachment attachment = new PriseAttachment(type);
-            IMMessage message1 = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
-            sendMessage(message1);
+            IMMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
+            sendMessage(message);
             praiseCount = 0;
             fristTime = System.currentTimeMillis();
             mHandler.removeCallbacks(runnable);
@@ -886,10 +879,10 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
 
         public void onSuccess(Object data) {
             JSONObject rs = (JSONObject) data;
-            JSONObject roomData = rs.getJSONObject("data");
-            if (roomData != null) {
+            JSONObject roomDetail = rs.getJSONObject("data");
+            if (roomDetail != null) {
                 if (viewBase != null) {
-                    roomId = roomData.getString("roomId");
+                    roomId = roomDetail.getString("roomId");
                     LoginUtil.login();
                     chatRoomInit();
                 }
@@ -1332,11 +1325,11 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
      */
     private void upLoadErrorLog(String Content) {
         String content = Content + CommonUtil.getMethodName();
-        String s = "";
+        String id = "";
         if (MainApplication.detail != null) {
-            s = "" + MainApplication.detail.getId();
+            id = "" + MainApplication.detail.getId();
         }
-        crashModel.Query(s, content, null);
+        crashModel.Query(id, content, null);
     }
 
 
