@@ -23,6 +23,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.netease.neliveplayer.NELivePlayer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -269,9 +270,9 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
 
                 // Notification value 301 calls updateHeadImage with true and 302 with false. Any
                 // other type only triggers the count refresh above.
-                if (type.getValue() == 301) {
+                if (type == NotificationType.ChatRoomMemberIn) {
                     chatRoomUtil.updateHeadImage(s, true);
-                } else if (type.getValue() == 302) {
+                } else if (type == NotificationType.ChatRoomMemberExit) {
                     chatRoomUtil.updateHeadImage(s, false);
                 }
             } else if (s.getAttachment() instanceof CustomAttachment) {
@@ -1202,7 +1203,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
             public void onFailed(int code) {
                 // Code 13004 means the user is muted. Other failures are reported to the crash
                 // model only for gift messages.
-                if (code == 13004)
+                if (code == ResponseCode.RES_CHATROOM_MUTED)
                     Toast.makeText(LivingActivity.this, "用户被禁言", Toast.LENGTH_SHORT).show();
                 else {
                     try {

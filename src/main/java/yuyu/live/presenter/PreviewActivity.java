@@ -27,6 +27,7 @@ import com.netease.LSMediaCapture.lsMessageHandler;
 import com.netease.livestreamingFilter.view.CameraSurfaceView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -260,13 +261,13 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 L.e("zhangsan  type is  " + type.getValue() + "zhangsan :::: " + ((ChatRoomMessage) msg).getFromAccount());
                 // Values 301 and 302 both refresh the online count and stamp lastUpdateTime. 301
                 // passes true and 302 passes false to updateHeadImage.
-                if (type.getValue() == 301 || type.getValue() == 302) {
+                if (type == NotificationType.ChatRoomMemberIn || type == NotificationType.ChatRoomMemberExit) {
                     chatRoomUtil.updateOnlineNum();
                     lastUpdateTime = System.currentTimeMillis();
                 }
-                if (type.getValue() == 301) {
+                if (type == NotificationType.ChatRoomMemberIn) {
                     chatRoomUtil.updateHeadImage(msg, true);
-                } else if (type.getValue() == 302) {
+                } else if (type == NotificationType.ChatRoomMemberExit) {
                     chatRoomUtil.updateHeadImage(msg, false);
                 }
             } else if (msg.getAttachment() instanceof GiftAttachment) {
@@ -1067,7 +1068,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
 
             @Override
             public void onFailed(int code) {
-                if (code == 13004) {
+                if (code == ResponseCode.RES_CHATROOM_MUTED) {
                     Toast.makeText(PreviewActivity.this, "用户被禁言", Toast.LENGTH_SHORT).show();
                 }
             }
