@@ -219,7 +219,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     private GiftWindowData getGiftData(IMMessage msg) {
         GiftWindowData data = new GiftWindowData();
         ChatRoomMessage RoomMsg = (ChatRoomMessage) msg;
-        GiftAttachment attachment = (GiftAttachment) ((ChatRoomMessage) msg).getAttachment();
+        GiftAttachment attachment = (GiftAttachment) RoomMsg.getAttachment();
         GiftType.GiftData msgdata = attachment.getData();
         String url;
         String name;
@@ -277,8 +277,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 Observable.just(msg).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Action1<IMMessage>() {
                     @Override
                     public void call(IMMessage imMessage) {
-                        GiftWindowData data = getGiftData(imMessage);
-                        dispathGiftData(data);
+                        dispathGiftData(getGiftData(imMessage));
                     }
                 });
             } else if(msg.getAttachment() instanceof  BarrageAttachment){
@@ -587,16 +586,13 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 QQ.doShareToQQ(shareInfo);
                 break;
             case R.id.share_weibo:
-                WeiBo wb = new WeiBo(mContext);
-                wb.sendMultiMessage(shareInfo);
+                new WeiBo(mContext).sendMultiMessage(shareInfo);
                 break;
             case R.id.share_wechat:
-                Wechat wechat = new Wechat(shareInfo, this);
-                wechat.shareWX(false);
+                new Wechat(shareInfo, this).shareWX(false);
                 break;
             case R.id.share_circle:
-                Wechat wx = new Wechat(shareInfo, this);
-                wx.shareWX(true);
+                new Wechat(shareInfo, this).shareWX(true);
                 break;
             case R.id.switchBtn:
                 if (headImagePopWindow == null) {
@@ -812,10 +808,8 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         liveTextModel.startQuery(new IDataLoadListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                JSONObject returnData = data.getJSONObject("data");
-                String tips = returnData.getString("tips");
                 // The tips text is stored in a static field on LivingActivity for later use there.
-                LivingActivity.notification = tips;
+                LivingActivity.notification = data.getJSONObject("data").getString("tips");
             }
 
             @Override
@@ -855,7 +849,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             public void onError(String msg) {
                 T.show(PreviewActivity.this,msg);
                 if(viewBase!=null){
-                    ((MediaPreviewView)viewBase).hideLoading();
+                    viewBase.hideLoading();
                 }
                 finish();
             }
@@ -896,15 +890,12 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         // runnables, replacing mGiftRunnable and praiseRunnable. The praise runnable is created
         // only while viewBase exists.
         locationRunnable = new LocationRunnable(this,refreshHandler);
-        Thread thread = new Thread(locationRunnable);
-        thread.start();
+        new Thread(locationRunnable).start();
         mGiftRunnable = new GiftShowRunnable(this, mGiftShowWindow1, mGiftShowWindow2);
-        Thread mGiftThread = new Thread(mGiftRunnable);
-        mGiftThread.start();
+        new Thread(mGiftRunnable).start();
         if(viewBase!=null){
             praiseRunnable = new PraiseRunnable(viewBase.getHeartLayout());
-            Thread praiseThread = new Thread(praiseRunnable);
-            praiseThread.start();
+            new Thread(praiseRunnable).start();
         }
     }
 
@@ -1357,7 +1348,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     /**
      * 保存裁剪之后的图片数据
      */
-    public String saveMyBitmap(Bitmap mBitmap ) throws IOException{
+    public String saveMyBitmap(Bitmap bitmap ) throws IOException{
         File sdDir;
         sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         // Every save goes to the same path, so each cover overwrites the previous one. mkdir
@@ -1376,7 +1367,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             e.printStackTrace();
             throw e;
         }
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
             fOut.close();
@@ -1492,8 +1483,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     private void upLoadErrorLog(String Content) {
         // The calling method name is appended to the message. The user id is sent as "" when no
         // user detail is loaded.
-        String method = CommonUtil.getMethodName();
-        String curContent = Content + method;
+        String curContent = Content + CommonUtil.getMethodName();
         String id = "";
         if(MainApplication.detail!=null){
             id = MainApplication.detail.getId()+"";
