@@ -93,7 +93,7 @@ public class MainActivity extends ActivityPresenter<MainView> implements View.On
         viewBase.setOnClickListener(this, R.id.tab_publish);
         initFragment();
         queryData();
-        show();
+        logPermissions();
     }
 
     @Override
@@ -142,12 +142,12 @@ public class MainActivity extends ActivityPresenter<MainView> implements View.On
     /**
      * Requires queryData to have created dialog first.
      */
-    private void initDialog(String Str, final String updateurl) {
+    private void initDialog(String message, final String updateurl) {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.update_dialog, null);
         TextView view = (TextView) layout.findViewById(R.id.title);
         TextView content = (TextView) layout.findViewById(R.id.content);
         Button confirm = (Button) layout.findViewById(R.id.confirm);
-        content.setText(Str);
+        content.setText(message);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,10 +308,10 @@ public class MainActivity extends ActivityPresenter<MainView> implements View.On
                                 } else {
                                     ishardCode = !checkCurrentDeviceInBlacklist();
                                 }
-                                Intent intent1 = new Intent();
-                                intent1.putExtra("hardcode", ishardCode);
-                                intent1.setClass(MainActivity.this, PreviewActivity.class);
-                                startActivity(intent1);
+                                Intent intent = new Intent();
+                                intent.putExtra("hardcode", ishardCode);
+                                intent.setClass(MainActivity.this, PreviewActivity.class);
+                                startActivity(intent);
                             }
                         } else {
                             new AlertDialog.Builder(MainActivity.this).setTitle("提示").setMessage("当前用户未上传头像").
@@ -489,21 +489,21 @@ public class MainActivity extends ActivityPresenter<MainView> implements View.On
      * Only logs permission states; nothing is requested or granted here. A result of 0 is
      * PackageManager.PERMISSION_GRANTED.
      */
-    void show() {
+    void logPermissions() {
         PackageManager pkm = getPackageManager();
-        boolean photo_permission = false;
+        boolean audio_permission = false;
+        boolean camera_permission = false;
         boolean location_permission = false;
-        boolean voice_permission = false;
         if (pkm.checkPermission("android.permission.RECORD_AUDIO", "yuyu.live") == 0) {
-            photo_permission = true;
+            audio_permission = true;
         }
         if (pkm.checkPermission("android.permission.CAMERA", "yuyu.live") == 0) {
-            location_permission = true;
+            camera_permission = true;
         }
         if (pkm.checkPermission("android.permission.ACCESS_FINE_LOCATION", "yuyu.live") == 0) {
-            voice_permission = true;
+            location_permission = true;
         }
-        L.e("dev :::  photo :" + photo_permission + " location " + location_permission + "voice :" + voice_permission);
+        L.e("dev :::  photo :" + audio_permission + " location " + camera_permission + "voice :" + location_permission);
         L.e("dev ::::::  permisssion :" + checkPermission(this, "android.permission.RECORD_AUDIO") + "cam ::::: " + checkPermission(this, "android.permission.CAMERA") + "location :::::: " + checkPermission(this, "android.permission.ACCESS_FINE_LOCATION"));
     }
 
@@ -515,8 +515,8 @@ public class MainActivity extends ActivityPresenter<MainView> implements View.On
     private boolean checkPermission(Context context, String permission) {
         boolean result = false;
         int perm = context.checkCallingOrSelfPermission(permission);
-        int index = context.checkCallingPermission(permission);
-        L.e("dev index " + permission + "index :" + index);
+        int callingPerm = context.checkCallingPermission(permission);
+        L.e("dev index " + permission + "index :" + callingPerm);
         result = perm == PackageManager.PERMISSION_GRANTED;
         return result;
     }
