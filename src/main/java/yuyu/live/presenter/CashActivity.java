@@ -47,7 +47,7 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
         viewBase.setOnClickListener(this, R.id.alipay_acount_confirm, R.id.alipay_count_modify, R.id.alipay_cash,R.id.cash_know_text);
         // Without info from the intent the panel is picked once the income query below answers.
         if (info != null)
-            isBindCount();
+            showCountLayout();
         viewBase.getBackBtn().setOnClickListener(this);
 
         bindAliModel = new BindAlipayCountModel();
@@ -61,7 +61,7 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
                 public void onSuccess(JSONObject data) {
                     info = data.getObject("data", IncomeInfo.class);
                     // Re-runs so the panel matches the binding state just fetched.
-                    isBindCount();
+                    showCountLayout();
                     // True only when getIscash() is 0 and getCashmin() is strictly less than
                     // getCashToday().
                     canCash = ((info.getIscash() == 0) && (info.getCashmin() < info.getCashToday()));
@@ -97,8 +97,7 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
         super.getIntentData();
         Intent it = getIntent();
         type = it.getStringExtra("way");
-        String json = it.getStringExtra("info");
-        info = JSON.parseObject(json, IncomeInfo.class);
+        info = JSON.parseObject(it.getStringExtra("info"), IncomeInfo.class);
 
     }
 
@@ -106,7 +105,7 @@ public class CashActivity extends ActivityPresenter<CashView> implements View.On
     /**
      * Picks the panel from type and info. Both must be non-null.
      */
-    private void isBindCount() {
+    private void showCountLayout() {
         if (type.equals("alipay")) {
             if (info.getBindAlipay() == 1) {
                 viewBase.toAlipayConfirm(info, true);

@@ -47,9 +47,8 @@ public class CashKnowTextActivity extends ActivityPresenter<CashKnowView> implem
                 JSONArray array = data.getJSONArray("data");
                 // An empty "data" array leaves list and the view unchanged.
                 if (array.size() > 0) {
-                    String str =array.toJSONString();
                     // The array is serialized and parsed again to get a typed KnowTextInfo list.
-                    list = JSON.parseArray(str, KnowTextInfo.class);
+                    list = JSON.parseArray(array.toJSONString(), KnowTextInfo.class);
                     viewBase.updataList(list);
                 }
             }

@@ -113,12 +113,12 @@ public class LiveOverActivity extends ActivityPresenter<LiveOverView> implements
                     JSONObject object = ((JSONObject) data).getJSONObject("data");
                     // getInteger yields Integer, and it is stored in int. Both "totalView" and
                     // "isfollow" must be present in the reply.
-                    int tatol = object.getInteger("totalView");
+                    int total = object.getInteger("totalView");
 
                     // 0 means not following; the follow button toggles it.
                     isFollow = object.getInteger("isfollow");
                     if (viewBase != null) {
-                        viewBase.HideLiveInfo(personImgUrl, isFollow, name, tatol);
+                        viewBase.HideLiveInfo(personImgUrl, isFollow, name, total);
                     }
 
                 }

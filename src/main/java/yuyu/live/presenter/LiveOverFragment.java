@@ -67,8 +67,7 @@ public class LiveOverFragment extends FragmentPresenter<LiveOverView> implements
         if (isLiving) {
             model = new LiveEndModel(ChannelId);
         }
-        String str = getArguments().getString("detail");
-        curDetail = JSON.parseObject(str, UserDetail.class);
+        curDetail = JSON.parseObject(getArguments().getString("detail"), UserDetail.class);
     }
 
     @Override
@@ -137,10 +136,10 @@ public class LiveOverFragment extends FragmentPresenter<LiveOverView> implements
             // the main thread, where views must be touched.
             Observable.just(drawable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Drawable>() {
                 @Override
-                public void call(Drawable bitmap) {
+                public void call(Drawable background) {
                     if (viewBase != null) {
                         // Uses the captured drawable, which is the same object passed in as
-                        // bitmap.
+                        // background.
                         viewBase.getNoRoomLayout().setBackgroundDrawable(drawable);
                     }
                 }

@@ -57,12 +57,12 @@ public class MasterInfoActivity extends ActivityPresenter<MasterInfoView> implem
         if (mType.equals("Fans")) {
             if (viewBase != null) {
                 viewBase.toFansAttent(true);
-                fragment(true);
+                showFansAttentFragment(true);
             }
         } else if (mType.equals("Attention")) {
             if (viewBase != null) {
                 viewBase.toFansAttent(false);
-                fragment(false);
+                showFansAttentFragment(false);
             }
         } else if (mType.equals("Hot")) {
             if (viewBase != null) {
@@ -73,10 +73,9 @@ public class MasterInfoActivity extends ActivityPresenter<MasterInfoView> implem
                     @Override
                     public void onSuccess(JSONObject data) {
                         JSONArray jsonArray = data.getJSONArray("data");
-                        String jsonStr = jsonArray.toJSONString();
                         // The row click listener reads the list filled here; rows exist only after
                         // this callback has run.
-                        hotSourceList = JSON.parseArray(jsonStr, UserHot.class);
+                        hotSourceList = JSON.parseArray(jsonArray.toJSONString(), UserHot.class);
                         int hotNum = data.getInteger("totalHeat");
                         mHotadapter = new HotAdapter(MasterInfoActivity.this, hotSourceList);
                         viewBase.setadapter(mHotadapter);
@@ -130,7 +129,7 @@ public class MasterInfoActivity extends ActivityPresenter<MasterInfoView> implem
         finish();
     }
 
-    private void fragment(boolean fans) {
+    private void showFansAttentFragment(boolean fans) {
         FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
         // The fragment is created once; later calls only switch its fans flag.
         if (fragment == null) {

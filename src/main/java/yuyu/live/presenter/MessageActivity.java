@@ -40,8 +40,7 @@ public class MessageActivity extends ActivityPresenter<MessageView> {
             @Override
             public void onSuccess(Object data) {
                 JSONArray array = ((JSONObject) data).getJSONArray("data");
-                String str = array.toJSONString();
-                List<MessageInfo> dataList = JSON.parseArray(str, MessageInfo.class);
+                List<MessageInfo> dataList = JSON.parseArray(array.toJSONString(), MessageInfo.class);
                 // The view may already be gone when the response arrives.
                 if (viewBase != null) {
                     // An empty array shows the empty placeholder instead of an empty list.
