@@ -705,7 +705,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         // object as an inner instance of it.
         mLSMediaCapture = new lsMediaCapture(this, mContext, mVideoPreviewWidth, mVideoPreviewHeight);
 
-        // mHardWareEncEnable is false in the shown code, so the preview view is cast to
+        // mHardWareEncEnable is never set to true, so the preview view is cast to
         // LiveSurfaceView and started with startVideoPreview.
         if (mHardWareEncEnable) {
             mCameraSurfaceView = (CameraSurfaceView)viewBase.getPreview();
