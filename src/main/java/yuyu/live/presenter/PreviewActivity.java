@@ -27,6 +27,7 @@ import com.netease.LSMediaCapture.lsMessageHandler;
 import com.netease.livestreamingFilter.view.CameraSurfaceView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -218,7 +219,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     private GiftWindowData getGiftData(IMMessage msg) {
         GiftWindowData data = new GiftWindowData();
         ChatRoomMessage RoomMsg = (ChatRoomMessage) msg;
-        GiftAttachment attachment = (GiftAttachment) ((ChatRoomMessage) msg).getAttachment();
+        GiftAttachment attachment = (GiftAttachment) RoomMsg.getAttachment();
         GiftType.GiftData msgdata = attachment.getData();
         String url;
         String name;
@@ -260,13 +261,13 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 L.e("zhangsan  type is  " + type.getValue() + "zhangsan :::: " + ((ChatRoomMessage) msg).getFromAccount());
                 // Values 301 and 302 both refresh the online count and stamp lastUpdateTime. 301
                 // passes true and 302 passes false to updateHeadImage.
-                if (type.getValue() == 301 || type.getValue() == 302) {
+                if (type == NotificationType.ChatRoomMemberIn || type == NotificationType.ChatRoomMemberExit) {
                     chatRoomUtil.updateOnlineNum();
                     lastUpdateTime = System.currentTimeMillis();
                 }
-                if (type.getValue() == 301) {
+                if (type == NotificationType.ChatRoomMemberIn) {
                     chatRoomUtil.updateHeadImage(msg, true);
-                } else if (type.getValue() == 302) {
+                } else if (type == NotificationType.ChatRoomMemberExit) {
                     chatRoomUtil.updateHeadImage(msg, false);
                 }
             } else if (msg.getAttachment() instanceof GiftAttachment) {
@@ -276,8 +277,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 Observable.just(msg).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Action1<IMMessage>() {
                     @Override
                     public void call(IMMessage imMessage) {
-                        GiftWindowData data = getGiftData(imMessage);
-                        dispathGiftData(data);
+                        dispathGiftData(getGiftData(imMessage));
                     }
                 });
             } else if(msg.getAttachment() instanceof  BarrageAttachment){
@@ -540,7 +540,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             case R.id.video_beautiful:
                 // The beauty flag is toggled first and then read back to choose FACE_WHITEN or
                 // NORMAL. Without a capture object, only the flag changes.
-                viewBase.setgetBeautifull(!viewBase.getBeautifull());
+                viewBase.setBeautifull(!viewBase.getBeautifull());
                 if (mLSMediaCapture != null) {
                     if (viewBase.getBeautifull()) {
                         mLSMediaCapture.setFilterType(createFilterForType(this, FilterType.FACE_WHITEN));
@@ -586,16 +586,13 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
                 QQ.doShareToQQ(shareInfo);
                 break;
             case R.id.share_weibo:
-                WeiBo wb = new WeiBo(mContext);
-                wb.sendMultiMessage(shareInfo);
+                new WeiBo(mContext).sendMultiMessage(shareInfo);
                 break;
             case R.id.share_wechat:
-                Wechat wechat = new Wechat(shareInfo, this);
-                wechat.shareWX(false);
+                new Wechat(shareInfo, this).shareWX(false);
                 break;
             case R.id.share_circle:
-                Wechat wx = new Wechat(shareInfo, this);
-                wx.shareWX(true);
+                new Wechat(shareInfo, this).shareWX(true);
                 break;
             case R.id.switchBtn:
                 if (headImagePopWindow == null) {
@@ -708,7 +705,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         // object as an inner instance of it.
         mLSMediaCapture = new lsMediaCapture(this, mContext, mVideoPreviewWidth, mVideoPreviewHeight);
 
-        // mHardWareEncEnable is false in the shown code, so the preview view is cast to
+        // mHardWareEncEnable is never set to true, so the preview view is cast to
         // LiveSurfaceView and started with startVideoPreview.
         if (mHardWareEncEnable) {
             mCameraSurfaceView = (CameraSurfaceView)viewBase.getPreview();
@@ -806,15 +803,13 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         roomUpdateModel = new LiveRoomUpdateModel();
         uploadLiveCoverModel = new UploadLiveCoverModel();
         liveTextModel = new LiveTextModel();
-        cashModel = new CrashErrorModel();
+        crashModel = new CrashErrorModel();
 
         liveTextModel.startQuery(new IDataLoadListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                JSONObject returnData = data.getJSONObject("data");
-                String tips = returnData.getString("tips");
                 // The tips text is stored in a static field on LivingActivity for later use there.
-                LivingActivity.notification = tips;
+                LivingActivity.notification = data.getJSONObject("data").getString("tips");
             }
 
             @Override
@@ -854,7 +849,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             public void onError(String msg) {
                 T.show(PreviewActivity.this,msg);
                 if(viewBase!=null){
-                    ((MediaPreviewView)viewBase).hideLoading();
+                    viewBase.hideLoading();
                 }
                 finish();
             }
@@ -895,15 +890,12 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
         // runnables, replacing mGiftRunnable and praiseRunnable. The praise runnable is created
         // only while viewBase exists.
         locationRunnable = new LocationRunnable(this,refreshHandler);
-        Thread thread = new Thread(locationRunnable);
-        thread.start();
+        new Thread(locationRunnable).start();
         mGiftRunnable = new GiftShowRunnable(this, mGiftShowWindow1, mGiftShowWindow2);
-        Thread mGiftThread = new Thread(mGiftRunnable);
-        mGiftThread.start();
+        new Thread(mGiftRunnable).start();
         if(viewBase!=null){
             praiseRunnable = new PraiseRunnable(viewBase.getHeartLayout());
-            Thread praiseThread = new Thread(praiseRunnable);
-            praiseThread.start();
+            new Thread(praiseRunnable).start();
         }
     }
 
@@ -1067,7 +1059,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
 
             @Override
             public void onFailed(int code) {
-                if (code == 13004) {
+                if (code == ResponseCode.RES_CHATROOM_MUTED) {
                     Toast.makeText(PreviewActivity.this, "用户被禁言", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1356,7 +1348,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     /**
      * 保存裁剪之后的图片数据
      */
-    public String saveMyBitmap(Bitmap mBitmap ) throws IOException{
+    public String saveMyBitmap(Bitmap bitmap ) throws IOException{
         File sdDir;
         sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         // Every save goes to the same path, so each cover overwrites the previous one. mkdir
@@ -1375,7 +1367,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
             e.printStackTrace();
             throw e;
         }
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
             fOut.close();
@@ -1491,13 +1483,12 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     private void upLoadErrorLog(String Content) {
         // The calling method name is appended to the message. The user id is sent as "" when no
         // user detail is loaded.
-        String method = CommonUtil.getMethodName();
-        String curContent = Content + method;
+        String curContent = Content + CommonUtil.getMethodName();
         String id = "";
         if(MainApplication.detail!=null){
             id = MainApplication.detail.getId()+"";
         }
-        cashModel.Query(id, curContent, null);
+        crashModel.Query(id, curContent, null);
     }
 
 
@@ -1505,7 +1496,7 @@ public class PreviewActivity extends ActivityPresenter<MediaPreviewView> impleme
     private LiveRoomUpdateModel roomUpdateModel;
     private UploadLiveCoverModel uploadLiveCoverModel;
     private LiveTextModel liveTextModel;
-    private CrashErrorModel cashModel;
+    private CrashErrorModel crashModel;
     private Timer mt;
     private QiNiuImageToken upLoadImageModel;
 }
