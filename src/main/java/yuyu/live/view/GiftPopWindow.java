@@ -352,12 +352,12 @@ public class GiftPopWindow extends BasePopWindow implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -375,8 +375,8 @@ public class GiftPopWindow extends BasePopWindow implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setImageBackground(arg0);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
     /**

@@ -214,11 +214,11 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
 
     //  page滑动，只需要处理底部的crile图标
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -236,8 +236,8 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setImageBackground(arg0);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
 }
