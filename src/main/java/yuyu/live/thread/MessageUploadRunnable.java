@@ -18,6 +18,7 @@ import yuyu.live.model.GiftType;
 import yuyu.live.model.MessageRecord;
 import yuyu.live.util.BarrageAttachment;
 import yuyu.live.util.CustomAttachment;
+import yuyu.live.util.CustomAttachmentType;
 import yuyu.live.util.GiftAttachment;
 import yuyu.live.util.PriseAttachment;
 import yuyu.live.util.ShareAttachment;
@@ -58,7 +59,7 @@ public class MessageUploadRunnable implements Runnable {
         } else if (message.getAttachment() instanceof CustomAttachment) {
             if (message.getAttachment() instanceof BarrageAttachment) {
                 BarrageType barrageType = new BarrageType();
-                barrageType.setType(1);
+                barrageType.setType(CustomAttachmentType.barrage);
                 String content = ((BarrageAttachment) message.getAttachment()).getData().getBarrageContent();
                 BarrageType.BarData data= new BarrageType.BarData();
                 data.setBarrageContent(content);
@@ -68,7 +69,7 @@ public class MessageUploadRunnable implements Runnable {
 
             } else if (message.getAttachment() instanceof GiftAttachment) {
                 GiftType giftType = new GiftType();
-                giftType.setType(2);
+                giftType.setType(CustomAttachmentType.gift);
                 giftType.setData(((GiftAttachment) message.getAttachment()).getData());
 
                 recorder.setContent(giftType);

@@ -47,6 +47,7 @@ import yuyu.live.mvp.Interface.IDataLoadListener;
 import yuyu.live.mvp.model.SendGIftModel;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.thread.DownTimer;
+import yuyu.live.util.CustomAttachmentType;
 import yuyu.live.util.GiftAttachment;
 
 public class GiftPopWindow extends BasePopWindow implements
@@ -415,7 +416,7 @@ public class GiftPopWindow extends BasePopWindow implements
                             da.setGiftCombo(curdata.getType());
                             da.setGiftRandom(mRandomNum);
                             da.setAvatarUrl(MainApplication.detail.getImg());
-                            type.setType(2);
+                            type.setType(CustomAttachmentType.gift);
                             type.setData(da);
                             GiftAttachment attachment = new GiftAttachment(type);
                             IMMessage message = ChatRoomMessageBuilder
