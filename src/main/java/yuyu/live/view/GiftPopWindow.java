@@ -422,7 +422,7 @@ public class GiftPopWindow extends BasePopWindow implements
                             IMMessage message = ChatRoomMessageBuilder
                                     .createChatRoomCustomMessage(roomId,
                                             attachment);
-                            ((LivingActivity) (LivingActivity) mContext)
+                            ((LivingActivity) mContext)
                                     .sendMessage(message);
                             L.e("giftlog ::::::: + send over !!!!!!");
                             final int value = data.getIntValue("total");
