@@ -10,6 +10,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import yuyu.live.common.ProtocolUtil;
+import yuyu.live.presenter.LivingActivity;
+import yuyu.live.presenter.PreviewActivity;
 
 /**
  * Polls the room status until the server reports code "2" or Destroy is called. Results reach the
@@ -42,14 +44,14 @@ public class CheckRoomStatusRunnable implements Runnable {
                     JSONObject object = JSON.parseObject(responseInfo.result);
                     if (object != null) {
                         if (object.getString("code").equals("2")) {
-                            handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(PreviewActivity.MSG_ROOM_CLOSED);
                             // Clearing isRunning ends the run loop once its current sleep returns.
                             isRunning = false;
 
                         } else if (object.getString("code").equals("1")){
                             int hotnum = object.getInteger("data");
                             Message msg = new Message();
-                            msg.what = 8;
+                            msg.what = PreviewActivity.MSG_HOTNUM_REFRESH;
                             msg.arg1 = hotnum;
                             handler.sendMessage(msg);
                         }
@@ -70,7 +72,7 @@ public class CheckRoomStatusRunnable implements Runnable {
                     JSONObject object = JSON.parseObject(responseInfo.result);
                     if (object != null) {
                         if (object.getString("code").equals("2")){
-                            handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(LivingActivity.MSG_ROOM_CLOSED);
                             isRunning = false;
                         }else if (object.getString("code").equals("1")){
                             int hotnum = 0;
@@ -79,7 +81,7 @@ public class CheckRoomStatusRunnable implements Runnable {
                                 hotnum = object.getInteger("data");
                             }
                             Message msg = new Message();
-                            msg.what = 8;
+                            msg.what = LivingActivity.MSG_HOTNUM_REFRESH;
                             msg.arg1 = hotnum;
                             handler.sendMessage(msg);
 
