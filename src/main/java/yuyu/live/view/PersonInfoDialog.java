@@ -136,8 +136,7 @@ public class PersonInfoDialog extends Dialog implements View.OnClickListener {
                 JSONObject dataObject = object.getJSONObject("data");
                 // The "data" object is serialized back to a string and parsed into UserDetail. A
                 // missing "data" key leaves usrDetail as whatever that parse yields.
-                String abc = JSON.toJSONString(dataObject);
-                usrDetail = JSONObject.parseObject(abc, UserDetail.class);
+                usrDetail = JSONObject.parseObject(JSON.toJSONString(dataObject), UserDetail.class);
                 mHandler.sendEmptyMessage(MSG_PERSON_DETAIL);
             }
 
