@@ -211,10 +211,10 @@ public class ClearableTextView extends LinearLayout implements View.OnClickListe
         DisplayMetrics metric = new DisplayMetrics();
         ((AppCompatActivity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int[] location1 = new int[2];
-        mEditText.getLocationInWindow(location1);
-        int x = location1[0];
-        int y = location1[1];
+        int[] location = new int[2];
+        mEditText.getLocationInWindow(location);
+        int x = location[0];
+        int y = location[1];
         // The offset of -x moves the dropdown back to the screen's left edge, plus view_padding,
         // and its width is the full screen. For example, x=120 with a 16px padding gives -104.
         mEditText.setDropDownHorizontalOffset(-x + getResources().getDimensionPixelOffset(R.dimen.view_padding));
