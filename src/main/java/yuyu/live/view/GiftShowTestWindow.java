@@ -61,7 +61,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 			1.0f);
 	ObjectAnimator scaleY = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_Y, 1.5f,
 			1.0f);
-	LinearInterpolator ator = new LinearInterpolator();
+	LinearInterpolator interpolator = new LinearInterpolator();
 
 	public GiftShowTestWindow(Context mContext, View v, int offy) {
 		super(v);
@@ -165,7 +165,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 		// 礼物缩放
 		AnimatorSet enter = new AnimatorSet();
 		enter.setDuration(50);
-		enter.setInterpolator(ator);
+		enter.setInterpolator(interpolator);
 		enter.playTogether(scaleX, scaleY);
 		int num = 1;
 		// A show number of 0 is displayed as X1.
