@@ -27,7 +27,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 
 	private ImageView mUserImage;
 
-	private TextView mGiftNumImg;
+	private TextView mGiftNumTv;
 
 	private TextView mUserName;
 
@@ -55,11 +55,11 @@ public class GiftShowTestWindow extends BasePopWindow {
 		}
 	};
 	/**
-	 * Created while mGiftNumImg is still null. fastHit binds them through enter.setTarget.
+	 * Created while mGiftNumTv is still null. fastHit binds them through enter.setTarget.
 	 */
-	ObjectAnimator scaleX = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_X, 1.5f,
+	ObjectAnimator scaleX = ObjectAnimator.ofFloat(mGiftNumTv, View.SCALE_X, 1.5f,
 			1.0f);
-	ObjectAnimator scaleY = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_Y, 1.5f,
+	ObjectAnimator scaleY = ObjectAnimator.ofFloat(mGiftNumTv, View.SCALE_Y, 1.5f,
 			1.0f);
 	LinearInterpolator interpolator = new LinearInterpolator();
 
@@ -101,7 +101,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 
 	public void initView(View view) {
 		mGiftTypeImg = (ImageView) view.findViewById(R.id.gift_type);
-		mGiftNumImg = (TextView) view.findViewById(R.id.gift_num);
+		mGiftNumTv = (TextView) view.findViewById(R.id.gift_num);
 		mUserImage = (ImageView) view.findViewById(R.id.gift_show_headimg);
 		mUserName = (TextView) view.findViewById(R.id.gift_user_name);
 		mGiftName = (TextView) view.findViewById(R.id.gift_name);
@@ -113,7 +113,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 				mUserImage, curData.getSenderImg());
 		ImageUtil.display(mContext.getApplicationContext(), mGiftTypeImg,
 				curData.getGiftImage());
-		mGiftNumImg.setText("X" + curData.getGiftShowNumber());
+		mGiftNumTv.setText("X" + curData.getGiftShowNumber());
 		mGiftName.setText(curData.getGiftName());
 		mUserName.setText(curData.getSenderName());
 		mHander.postDelayed(viewRefreshRunnable, 3000L);
@@ -172,9 +172,9 @@ public class GiftShowTestWindow extends BasePopWindow {
 		if (curData.getGiftShowNumber() != 0) {
 			num = curData.getGiftShowNumber();
 		}
-		mGiftNumImg.setText("X" + num);
+		mGiftNumTv.setText("X" + num);
 		enter.cancel();
-		enter.setTarget(mGiftNumImg);
+		enter.setTarget(mGiftNumTv);
 		enter.start();
 		mHander.postDelayed(viewRefreshRunnable, 3000L);
 	}

@@ -39,7 +39,7 @@ public class GiftShowWindow extends BasePopWindow {
      */
     private List<IMMessage> MessageList = new ArrayList<>();
     private ImageView mGiftTypeImg;
-    private TextView mGiftNumImg;
+    private TextView mGiftNumTv;
     private ImageView mUserImage;
     private TextView mUserName;
     private TextView mGiftName;
@@ -77,7 +77,7 @@ public class GiftShowWindow extends BasePopWindow {
 
     public void initView(View view) {
         mGiftTypeImg = (ImageView) view.findViewById(R.id.gift_type);
-        mGiftNumImg = (TextView) view.findViewById(R.id.gift_num);
+        mGiftNumTv = (TextView) view.findViewById(R.id.gift_num);
         mUserImage = (ImageView) view.findViewById(R.id.gift_show_headimg);
         mUserName = (TextView) view.findViewById(R.id.gift_user_name);
         mGiftName = (TextView) view.findViewById(R.id.gift_name);
@@ -109,7 +109,7 @@ public class GiftShowWindow extends BasePopWindow {
         // curGiftType and curUserName must be set before isDobuleHit(), which compares the next
         // queued message against them.
         curGiftType = data.getGiftType();
-        mGiftNumImg.setText("X" + data.getGiftNumber());
+        mGiftNumTv.setText("X" + data.getGiftNumber());
         mGiftName.setText(data.getGiftName());
         mUserName.setText(curUserName);
         if (isDobuleHit()) {
@@ -198,15 +198,15 @@ public class GiftShowWindow extends BasePopWindow {
         ChatRoomMessage message = (ChatRoomMessage) MessageList.get(0);
         GiftType.GiftData data = ((GiftAttachment) message.getAttachment()).getData();
         MessageList.remove(0);//获取当前用户以及礼物消息后，便在列表中移除
-        mGiftNumImg.setText("X" + data.getGiftNumber());
+        mGiftNumTv.setText("X" + data.getGiftNumber());
 
-        ObjectAnimator animX = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_X, 1.5f, 0.5f);
-        ObjectAnimator animY = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_Y, 1.5f, 0.5f);
+        ObjectAnimator animX = ObjectAnimator.ofFloat(mGiftNumTv, View.SCALE_X, 1.5f, 0.5f);
+        ObjectAnimator animY = ObjectAnimator.ofFloat(mGiftNumTv, View.SCALE_Y, 1.5f, 0.5f);
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(100);
         animSet.setInterpolator(new LinearInterpolator());
         animSet.playTogether(animX, animY);
-        animSet.setTarget(mGiftNumImg);
+        animSet.setTarget(mGiftNumTv);
         animSet.start();
         if (isDobuleHit()) {
             mHander.postDelayed(dobuleHitRunnable, 100);
