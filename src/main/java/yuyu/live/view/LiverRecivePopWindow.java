@@ -181,13 +181,11 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
             for (int j = 0; j < 8; j++) {
                 // Gift j on page i is at index i * 8 + j. The break stops at the end of the list,
                 // so the last page may hold fewer than 8.
-                int firsPoint = i * 8;
-                int sendpoint = firsPoint + j;
-                if (sendpoint > mGiftList.size() - 1) {
+                int position = i * 8 + j;
+                if (position > mGiftList.size() - 1) {
                     break;
                 }
-                ReciveGiftModel model = mGiftList.get(sendpoint);
-                mCacheList.add(model);
+                mCacheList.add(mGiftList.get(position));
             }
             // popWidth is the screen width read in initView().
             ReceiveGIftPopWindAdapter adapter = new ReceiveGIftPopWindAdapter(mContext, mCacheList, popWidth);
