@@ -298,8 +298,7 @@ public class GiftPopWindow extends BasePopWindow implements
                 if (position > mGiftList.size() - 1) {
                     break;
                 }
-                GiftData data = mGiftList.get(position);
-                mCacheList.add(data);
+                mCacheList.add(mGiftList.get(position));
             }
             GIftPopWindAdapter adapter = new GIftPopWindAdapter(mContext,
                     mCacheList, popWidth);
