@@ -107,13 +107,13 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // The "data" array is serialized back to text and reparsed by fastjson into
                 // ReciveGiftModel objects. mGiftList is replaced by the parsed list.
-                String toString = JSON.toJSONString(jsonArray);
+                String jsonText = JSON.toJSONString(jsonArray);
                 // If "total" is absent, the concatenation shows the text "null".
                 mBananaNumTv.setText("" + jsonObject.getString("total"));
                 if (mGiftList.size() > 0) {
                     mGiftList.clear();
                 }
-                mGiftList = JSON.parseArray(toString, ReciveGiftModel.class);
+                mGiftList = JSON.parseArray(jsonText, ReciveGiftModel.class);
                 if (mGiftList.size() > 0) {
                     initPageView();
                 } else {
