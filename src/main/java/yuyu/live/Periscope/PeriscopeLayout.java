@@ -137,8 +137,7 @@ public class PeriscopeLayout extends RelativeLayout {
  * 根据坐标点计算动画
  */
 	private Animator getAnimator(View target) {
-		AnimatorSet set =  getEnterAnimtor(target);
-		return set;
+		return getEnterAnimtor(target);
 	}
 
 	private AnimatorSet getEnterAnimtor(View target) {
@@ -178,11 +177,9 @@ public class PeriscopeLayout extends RelativeLayout {
  */
 	private PointF getPointF(int scale) {
 		PointF pointF = new PointF();
-		int nextXInt = mWidth;
-		int nextYInt = mHeight;
-		pointF.x = random.nextInt(nextXInt);
+		pointF.x = random.nextInt(mWidth);
 		// Integer division: with mHeight 800 and scale 2, y falls in 0..399.
-		pointF.y = random.nextInt(nextYInt) / scale;
+		pointF.y = random.nextInt(mHeight) / scale;
 		return pointF;
 	}
 
