@@ -42,12 +42,10 @@ public class GiftView extends RelativeLayout{
         this.mContext = context;
         rootview = LayoutInflater.from(context).inflate(R.layout.gift_view_layout, this, true);
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.GiftView);
-        // Attributes are read by index: 0 drawable, 1 value, 2 name. The indices must match the
-        // attribute order in R.styleable.GiftView. A missing attribute yields null, leaving that
-        // part empty.
-        Value = ta.getText(1);
-        name = ta.getText(2);
-        drawable = ta.getDrawable(0);
+        // A missing attribute yields null, leaving that part empty.
+        Value = ta.getText(R.styleable.GiftView_giftPrice);
+        name = ta.getText(R.styleable.GiftView_giftTitle);
+        drawable = ta.getDrawable(R.styleable.GiftView_giftImage);
         // The TypedArray must be recycled once read and not used afterwards.
         ta.recycle();
         init();
