@@ -47,6 +47,7 @@ import yuyu.live.mvp.Interface.IDataLoadListener;
 import yuyu.live.mvp.model.SendGIftModel;
 import yuyu.live.presenter.LivingActivity;
 import yuyu.live.thread.DownTimer;
+import yuyu.live.util.CustomAttachmentType;
 import yuyu.live.util.GiftAttachment;
 
 public class GiftPopWindow extends BasePopWindow implements
@@ -297,8 +298,7 @@ public class GiftPopWindow extends BasePopWindow implements
                 if (position > mGiftList.size() - 1) {
                     break;
                 }
-                GiftData data = mGiftList.get(position);
-                mCacheList.add(data);
+                mCacheList.add(mGiftList.get(position));
             }
             GIftPopWindAdapter adapter = new GIftPopWindAdapter(mContext,
                     mCacheList, popWidth);
@@ -352,12 +352,12 @@ public class GiftPopWindow extends BasePopWindow implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -375,8 +375,8 @@ public class GiftPopWindow extends BasePopWindow implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setImageBackground(arg0);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
     /**
@@ -415,13 +415,13 @@ public class GiftPopWindow extends BasePopWindow implements
                             da.setGiftCombo(curdata.getType());
                             da.setGiftRandom(mRandomNum);
                             da.setAvatarUrl(MainApplication.detail.getImg());
-                            type.setType(2);
+                            type.setType(CustomAttachmentType.gift);
                             type.setData(da);
                             GiftAttachment attachment = new GiftAttachment(type);
                             IMMessage message = ChatRoomMessageBuilder
                                     .createChatRoomCustomMessage(roomId,
                                             attachment);
-                            ((LivingActivity) (LivingActivity) mContext)
+                            ((LivingActivity) mContext)
                                     .sendMessage(message);
                             L.e("giftlog ::::::: + send over !!!!!!");
                             final int value = data.getIntValue("total");

@@ -27,7 +27,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 
 	private ImageView mUserImage;
 
-	private TextView mGiftNumImg;
+	private TextView mGiftNumTv;
 
 	private TextView mUserName;
 
@@ -55,13 +55,13 @@ public class GiftShowTestWindow extends BasePopWindow {
 		}
 	};
 	/**
-	 * Created while mGiftNumImg is still null. fastHit binds them through enter.setTarget.
+	 * Created while mGiftNumTv is still null. fastHit binds them through enter.setTarget.
 	 */
-	ObjectAnimator scaleX = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_X, 1.5f,
+	ObjectAnimator scaleX = ObjectAnimator.ofFloat(mGiftNumTv, View.SCALE_X, 1.5f,
 			1.0f);
-	ObjectAnimator scaleY = ObjectAnimator.ofFloat(mGiftNumImg, View.SCALE_Y, 1.5f,
+	ObjectAnimator scaleY = ObjectAnimator.ofFloat(mGiftNumTv, View.SCALE_Y, 1.5f,
 			1.0f);
-	LinearInterpolator ator = new LinearInterpolator();
+	LinearInterpolator interpolator = new LinearInterpolator();
 
 	public GiftShowTestWindow(Context mContext, View v, int offy) {
 		super(v);
@@ -101,7 +101,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 
 	public void initView(View view) {
 		mGiftTypeImg = (ImageView) view.findViewById(R.id.gift_type);
-		mGiftNumImg = (TextView) view.findViewById(R.id.gift_num);
+		mGiftNumTv = (TextView) view.findViewById(R.id.gift_num);
 		mUserImage = (ImageView) view.findViewById(R.id.gift_show_headimg);
 		mUserName = (TextView) view.findViewById(R.id.gift_user_name);
 		mGiftName = (TextView) view.findViewById(R.id.gift_name);
@@ -113,7 +113,7 @@ public class GiftShowTestWindow extends BasePopWindow {
 				mUserImage, curData.getSenderImg());
 		ImageUtil.display(mContext.getApplicationContext(), mGiftTypeImg,
 				curData.getGiftImage());
-		mGiftNumImg.setText("X" + curData.getGiftShowNumber());
+		mGiftNumTv.setText("X" + curData.getGiftShowNumber());
 		mGiftName.setText(curData.getGiftName());
 		mUserName.setText(curData.getSenderName());
 		mHander.postDelayed(viewRefreshRunnable, 3000L);
@@ -165,16 +165,16 @@ public class GiftShowTestWindow extends BasePopWindow {
 		// 礼物缩放
 		AnimatorSet enter = new AnimatorSet();
 		enter.setDuration(50);
-		enter.setInterpolator(ator);
+		enter.setInterpolator(interpolator);
 		enter.playTogether(scaleX, scaleY);
 		int num = 1;
 		// A show number of 0 is displayed as X1.
 		if (curData.getGiftShowNumber() != 0) {
 			num = curData.getGiftShowNumber();
 		}
-		mGiftNumImg.setText("X" + num);
+		mGiftNumTv.setText("X" + num);
 		enter.cancel();
-		enter.setTarget(mGiftNumImg);
+		enter.setTarget(mGiftNumTv);
 		enter.start();
 		mHander.postDelayed(viewRefreshRunnable, 3000L);
 	}

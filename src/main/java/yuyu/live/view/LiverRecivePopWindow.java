@@ -107,13 +107,13 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // The "data" array is serialized back to text and reparsed by fastjson into
                 // ReciveGiftModel objects. mGiftList is replaced by the parsed list.
-                String toString = JSON.toJSONString(jsonArray);
+                String jsonText = JSON.toJSONString(jsonArray);
                 // If "total" is absent, the concatenation shows the text "null".
                 mBananaNumTv.setText("" + jsonObject.getString("total"));
                 if (mGiftList.size() > 0) {
                     mGiftList.clear();
                 }
-                mGiftList = JSON.parseArray(toString, ReciveGiftModel.class);
+                mGiftList = JSON.parseArray(jsonText, ReciveGiftModel.class);
                 if (mGiftList.size() > 0) {
                     initPageView();
                 } else {
@@ -181,13 +181,11 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
             for (int j = 0; j < 8; j++) {
                 // Gift j on page i is at index i * 8 + j. The break stops at the end of the list,
                 // so the last page may hold fewer than 8.
-                int firsPoint = i * 8;
-                int sendpoint = firsPoint + j;
-                if (sendpoint > mGiftList.size() - 1) {
+                int position = i * 8 + j;
+                if (position > mGiftList.size() - 1) {
                     break;
                 }
-                ReciveGiftModel model = mGiftList.get(sendpoint);
-                mCacheList.add(model);
+                mCacheList.add(mGiftList.get(position));
             }
             // popWidth is the screen width read in initView().
             ReceiveGIftPopWindAdapter adapter = new ReceiveGIftPopWindAdapter(mContext, mCacheList, popWidth);
@@ -214,11 +212,11 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
 
     //  page滑动，只需要处理底部的crile图标
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -236,8 +234,8 @@ public class LiverRecivePopWindow extends BasePopWindow implements View.OnClickL
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setImageBackground(arg0);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
 }
