@@ -45,7 +45,7 @@ import yuyu.live.presenter.LoginActivity;
 import yuyu.live.presenter.MainActivity;
 
 /**
- * Browsing and search (issue 10): the hot list with its banners, the find grid, both on one event
+ * Browsing and search: the hot list with its banners, the find grid, both on one event
  * bus, and the search page.
  */
 public class BrowseTest extends AppTest {

@@ -45,7 +45,7 @@ import yuyu.live.presenter.MainActivity;
 import yuyu.live.thridparty.Wechat;
 import yuyu.live.wxapi.WXEntryActivity;
 
-/** Jobs of login and registration (issue 9) and the rules they rest on (issue 3). */
+/** Login and registration as a user runs them, and the rules they rest on. */
 public class LoginTest extends AppTest {
 
     private static void type(LoginActivity a, int id, String text) {
@@ -244,7 +244,7 @@ public class LoginTest extends AppTest {
     }
 
     /**
-     * Issue 3's rules beyond the paths the job tests take (register, log in, read user/info, wrong
+     * The rules beyond the paths the tests above take (register, log in, read user/info, wrong
      * password, unknown token): refused code and registration requests reach onError with the
      * server's msg and store no session; another user's info is read by uid; an answer that is not
      * JSON (an error page) is a data error.

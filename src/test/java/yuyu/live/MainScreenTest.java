@@ -198,7 +198,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void crashRestartsLauncherAndReportReachesBackend() throws Exception {
         Thread worker = new Thread(() -> {
-            throw new IllegalStateException("测试崩溃 8.7");
+            throw new IllegalStateException("测试崩溃");
         });
         worker.start();
         worker.join();
@@ -207,7 +207,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(restart.getBooleanExtra("iscash", false));
 
         WelcomActivity welcome = launch(WelcomActivity.class, restart).get();
-        waitFor(() -> BackendServer.lastLog() != null && BackendServer.lastLog().get("content").contains("测试崩溃 8.7"));
+        waitFor(() -> BackendServer.lastLog() != null && BackendServer.lastLog().get("content").contains("测试崩溃"));
         Map<String, String> log = BackendServer.lastLog();
         assertTrue(log.get("content").contains("IllegalStateException"));
         assertEquals("android", log.get("platform"));

@@ -45,7 +45,7 @@ import yuyu.live.presenter.LoginActivity;
 import yuyu.live.presenter.MainActivity;
 import yuyu.live.presenter.MasterInfoActivity;
 
-/** Jobs of the me tab: profile, fans, follows and other users' pages (issue 13). */
+/** The me tab: profile, fans, follows and other users' pages. */
 public class ProfileTest extends AppTest {
 
     /** A user who follows target (registered if new); returns the backend's user with its token. */

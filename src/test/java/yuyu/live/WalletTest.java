@@ -34,8 +34,8 @@ import yuyu.live.presenter.CashActivity;
 import yuyu.live.presenter.CashKnowTextActivity;
 
 /**
- * The wallet (issue 14): income, withdrawal rules, Alipay binding, withdrawal, cash records,
- * recharge and recharge records; and the paged cash-record list of issue 5.
+ * The wallet: income, withdrawal rules, Alipay binding, withdrawal, cash records,
+ * recharge and recharge records; and the paged cash-record list.
  */
 public class WalletTest extends AppTest {
 
@@ -166,7 +166,7 @@ public class WalletTest extends AppTest {
         assertEquals("w3c@alipay.example", text(cash, R.id.alipay_acount));
     }
 
-    /** Issue 5's paged list too: page 1 from the backend, page 2 through the load-more footer. */
+    /** Cash records in pages: page 1 from the backend, page 2 through the load-more footer. */
     @Test
     public void cashRecordsArePagedAndLoadMore() {
         int id = user("13800030121", "记录").getIntValue("id");
@@ -193,7 +193,7 @@ public class WalletTest extends AppTest {
     }
 
     /**
-     * Issue 5: a failed page request shows the footer's error text; the rows already shown stay.
+     * A failed page request shows the footer's error text; the rows already shown stay.
      * A tap on the footer asks for that page again.
      */
     @Test

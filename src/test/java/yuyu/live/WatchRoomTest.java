@@ -65,8 +65,8 @@ import yuyu.live.view.PersonInfoDialog;
 import yuyu.live.view.ReplyPopWindow;
 
 /**
- * Watching a live room (issue 11) and the chat room through the app's ChatRoomUtil and
- * ChatRoomMsgListPanel (issue 4): an anchor is live, the app's user opens the room from the hot
+ * Watching a live room and the chat room through the app's ChatRoomUtil and
+ * ChatRoomMsgListPanel: an anchor is live, the app's user opens the room from the hot
  * list, another viewer in the room is played through the IM stand-in.
  */
 public class WatchRoomTest extends AppTest {
@@ -258,7 +258,7 @@ public class WatchRoomTest extends AppTest {
         return post("liveroom/detail", null, "cid", cid).getJSONObject("data").getIntValue("count");
     }
 
-    /** 11.1: from the hot list (the user's detail not yet loaded: the list loads it), the room opens, plays and is entered. */
+    /** From the hot list (the user's detail not yet loaded: the list loads it), the room opens, plays and is entered. */
     @Test
     public void opensRoomFromHotListPlaysAndEntersChatRoom() {
         LivingActivity a = openRoom("开播一", true);
@@ -271,7 +271,7 @@ public class WatchRoomTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    /** 11.2: the anchor header and following the anchor. */
+    /** The anchor header and following the anchor. */
     @Test
     public void headerShowsAnchorAndFollowingHidesButton() {
         post("gift/send", user("13800040003", "观众丙").getString("token"), "giftId", "4", "count", "2",
@@ -285,7 +285,7 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> text(a, R.id.person_count).equals(members(a).getAdapter().getItemCount() + "人"));
         View follow = a.findViewById(R.id.person_attent);
         assertEquals(View.VISIBLE, follow.getVisibility());
-        // The button's word lies over it (issue 20) and goes with it.
+        // The button's word lies over it and goes with it.
         TextView word = (TextView) ((ViewGroup) follow.getParent()).getChildAt(1);
         assertEquals("关注", word.getText().toString());
         assertTrue(word.isShown() && word.getWidth() == follow.getWidth());
@@ -296,7 +296,7 @@ public class WatchRoomTest extends AppTest {
                 .getJSONObject("data").getIntValue("isfollow"));
     }
 
-    /** 11.3 and issue 4: own and others' lines, a gift, the member-in notice as the app words it. */
+    /** Own and others' lines, a gift, the member-in notice as the app words it. */
     @Test
     public void chatShowsOwnAndOthersLinesGiftAndEntryNotice() {
         LivingActivity a = openRoom("开播三", false);
@@ -320,7 +320,7 @@ public class WatchRoomTest extends AppTest {
                 viewer.getString("id").equals(m.getFromAccount()) && "主播好".equals(m.getContent())));
     }
 
-    /** 11.3: tapping a name in the chat opens that user's card; follow and report from it. */
+    /** Tapping a name in the chat opens that user's card; follow and report from it. */
     @Test
     public void nameInChatOpensPersonCardToFollowAndReport() {
         LivingActivity a = openRoom("开播四", false, "13800040104");
@@ -347,7 +347,7 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 11.4: the barrage price, the switch, a bought barrage and another member's in the lane. */
+    /** The barrage price, the switch, a bought barrage and another member's in the lane. */
     @Test
     public void barrageIsBoughtAndShownWithOthers() {
         LivingActivity a = openRoom("开播五", false, "13800040105");
@@ -379,7 +379,7 @@ public class WatchRoomTest extends AppTest {
         assertFalse(lines(a).stream().anyMatch(l -> l.contains("弹幕来了")));
     }
 
-    /** 11.4/11.5: with too few coins a barrage or a gift leads to the recharge prompt and PayActivity. */
+    /** With too few coins a barrage or a gift leads to the recharge prompt and PayActivity. */
     @Test
     public void tooFewCoinsPromptRecharge() {
         LivingActivity a = openRoom("开播六", false, "13800040106");
@@ -404,7 +404,7 @@ public class WatchRoomTest extends AppTest {
         assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 11.5: ten gifts on two pages, a gift and a combo sent through gift/sendgifts, animations of own and others' gifts. */
+    /** Ten gifts on two pages, a gift and a combo sent through gift/sendgifts, animations of own and others' gifts. */
     @Test
     public void giftsAreSentWithCombosAndShown() {
         LivingActivity a = openRoom("开播七", false, "13800040107");
@@ -436,7 +436,7 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> giftsShown(a).contains("观众丙|蛋糕|X1"));
     }
 
-    /** 11.5: a combo tap that sends while the previous send is still unanswered; each answer announces its own range. */
+    /** A combo tap that sends while the previous send is still unanswered; each answer announces its own range. */
     @Test
     public void overlappingComboSendsAnnounceTheirOwnRanges() throws Exception {
         LivingActivity a = openRoom("开播十三", false, "13800040113");
@@ -456,7 +456,7 @@ public class WatchRoomTest extends AppTest {
         assertEquals(94, BackendServer.coins(viewer.getIntValue("id")));
     }
 
-    /** 11.5: the gift show window closed with gifts still queued stays closed: its pending refresh goes with it. */
+    /** The gift show window closed with gifts still queued stays closed: its pending refresh goes with it. */
     @Test
     public void giftShowWindowClosedWithGiftsQueuedStaysClosed() {
         MainApplication.detail = new UserDetail();
@@ -472,7 +472,7 @@ public class WatchRoomTest extends AppTest {
         assertFalse(w.isShowing());
     }
 
-    /** 11.6: own taps float hearts and send the counted praise; another member's praise floats hearts here. */
+    /** Own taps float hearts and send the counted praise; another member's praise floats hearts here. */
     @Test
     public void praiseFloatsHeartsAndIsSentCounted() throws Exception {
         LivingActivity a = openRoom("开播八", false);
@@ -499,7 +499,7 @@ public class WatchRoomTest extends AppTest {
         assertTrue(lines(a).contains("观众乙:|点亮了❤️"));
     }
 
-    /** 11.7: the avatar row holds the other viewer and the robot audience; cards open for members and the anchor. */
+    /** The avatar row holds the other viewer and the robot audience; cards open for members and the anchor. */
     @Test
     public void memberRowWithRobotsOpensCards() {
         LivingActivity a = openRoom("开播九", false);
@@ -530,7 +530,7 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> row.getAdapter().getItemCount() == 19);
     }
 
-    /** 11.8: share (WeChat answers through WXEntryActivity, QQ, Weibo answers the room), the anchor's heat ranking, swipes that clear and restore the screen. */
+    /** Share (WeChat answers through WXEntryActivity, QQ, Weibo answers the room), the anchor's heat ranking, swipes that clear and restore the screen. */
     @Test
     public void shareRankingAndClearScreen() {
         LivingActivity a = openRoom("开播十", false);
@@ -560,7 +560,7 @@ public class WatchRoomTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.messageListView).getVisibility());
     }
 
-    /** 11.9: the status poll updates the hot number; when the live ends the viewer leaves the room for the live-over page. */
+    /** The status poll updates the hot number; when the live ends the viewer leaves the room for the live-over page. */
     @Test
     public void statusPollUpdatesHeatAndEndedLiveLeadsToLiveOver() {
         LivingActivity a = openRoom("开播十一", false);
@@ -591,7 +591,7 @@ public class WatchRoomTest extends AppTest {
         assertFalse(root.findViewById(R.id.no_room_new_hot_num).isShown());
     }
 
-    /** 11.9: leaving a running room reports channel/endwatch. */
+    /** Leaving a running room reports channel/endwatch. */
     @Test
     public void leavingReportsEndWatch() {
         LivingActivity a = openRoom("开播十二", false);
@@ -601,7 +601,7 @@ public class WatchRoomTest extends AppTest {
         assertFalse(inRoom(viewer));
     }
 
-    /** 11.10: the room's messages go to heat/report, each once. */
+    /** The room's messages go to heat/report, each once. */
     @Test
     public void roomMessagesAreReportedForHeat() {
         LivingActivity a = openRoom("开播十四", false);
@@ -619,7 +619,7 @@ public class WatchRoomTest extends AppTest {
         assertEquals(1, records.getJSONObject(1).getIntValue("msgType"));
     }
 
-    /** 11.3: a line sent before the chat room is entered stays typed, and goes out on a press once it is entered. */
+    /** A line sent before the chat room is entered stays typed, and goes out on a press once it is entered. */
     @Test
     public void lineSentBeforeChatIsEnteredWaits() {
         anchor = user("13800040001", "主播甲");
@@ -644,7 +644,7 @@ public class WatchRoomTest extends AppTest {
     }
 
     /**
-     * 11.7: more guests than a page; the avatar row pages through them all, with the anchor in
+     * More guests than a page; the avatar row pages through them all, with the anchor in
      * the chat (the first guest page then asks for 99) and out of it (a full hundred).
      */
     @Test
@@ -668,7 +668,7 @@ public class WatchRoomTest extends AppTest {
         waitFor(() -> members(a).getAdapter().getItemCount() == 151);
     }
 
-    /** Issue 4: a room notice other than a member-in, bound after a gift line, is a plain line (type 0). */
+    /** A room notice other than a member-in, bound after a gift line, is a plain line (type 0). */
     @Test
     public void noticeAfterGiftLineIsPlainLine() {
         ChatRoomMsgAdapter adapter = new ChatRoomMsgAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
