@@ -99,9 +99,9 @@ public class ChatRoomMsgAdapter extends BaseAdapter {
 		{
 			NotificationType type = ((ChatRoomNotificationAttachment) message
 					.getAttachment()).getType();
-			// Only the notification type with value 301 is shown as a system message; any other
+			// Only the member-in notification (301) is shown as a system message; any other
 			// type is a plain line.
-			if (type.getValue() == 301) {
+			if (type == NotificationType.ChatRoomMemberIn) {
 
 				curtype=system;
 				message.setContent(ChatRoomNotificationHelper.getNotificationText((ChatRoomNotificationAttachment)message.getAttachment()));

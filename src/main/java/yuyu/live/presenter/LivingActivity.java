@@ -91,6 +91,7 @@ import yuyu.live.util.ChatRoomMemberCache;
 import yuyu.live.util.ChatRoomMsgListPanel;
 import yuyu.live.util.Container;
 import yuyu.live.util.CustomAttachment;
+import yuyu.live.util.CustomAttachmentType;
 import yuyu.live.util.GiftAttachment;
 import yuyu.live.util.ModuleProxy;
 import yuyu.live.util.PriseAttachment;
@@ -723,7 +724,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         // is not sent to the room.
         PriseType type = new PriseType();
         PriseType.BarData data = new PriseType.BarData();
-        type.setType(3);
+        type.setType(CustomAttachmentType.priase);
         data.setBubbleColor(color + 1);
         data.setBubbleNumber(1);
         type.setData(data);
@@ -768,7 +769,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
         if (praiseCount > 0) {
             PriseType type = new PriseType();
             PriseType.BarData data = new PriseType.BarData();
-            type.setType(3);
+            type.setType(CustomAttachmentType.priase);
             data.setBubbleColor(color + 1);
             data.setBubbleNumber(praiseCount);
             type.setData(data);
@@ -1134,7 +1135,7 @@ public class LivingActivity extends ActivityPresenter<LiveView> implements View.
                 BarrageType.BarData da = new BarrageType.BarData();
                 da.setBarrageContent(text);
                 da.setAvatarUrl(MainApplication.detail.getImg());
-                data.setType(1);
+                data.setType(CustomAttachmentType.barrage);
                 data.setData(da);
                 BarrageAttachment attachment = new BarrageAttachment(data);
                 IMMessage message = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);

@@ -332,9 +332,9 @@ public class ChatRoomMsgListPanel {
         if(message.getAttachment() instanceof ChatRoomNotificationAttachment) {
             ChatRoomNotificationAttachment attachment = (ChatRoomNotificationAttachment)message.getAttachment();
             NotificationType type = attachment.getType();
-            // Notification types 301 and 302 are forwarded. Only a 301 sent by the current user's
-            // id is shown. Other notification types fall through to the session check.
-            if(type.getValue() == 301 || type.getValue() == 302) {
+            // Member-in (301) and member-out (302) notifications are forwarded. Only a member-in
+            // sent by the current user's id is shown. Other notification types fall through to the session check.
+            if(type == NotificationType.ChatRoomMemberIn || type == NotificationType.ChatRoomMemberExit) {
 
                 if(showCustom && mObserver != null) {
                     final IMMessage finalMessage = message;
@@ -350,7 +350,7 @@ public class ChatRoomMsgListPanel {
                         // message, so it must accept repeated completion.
                         mObservale.subscribe(mObserver);
                 }
-                return type.getValue() == 301 && TextUtils.equals(message.getFromAccount(), MainApplication.detail.id + "");
+                return type == NotificationType.ChatRoomMemberIn && TextUtils.equals(message.getFromAccount(), MainApplication.detail.id + "");
             }
         } else if(message.getAttachment() instanceof CustomAttachment) {
             L.e("jdoe  检测到自定义消息");

@@ -1,10 +1,9 @@
-// Stands in for cube-sdk 1.0.44's in.srain.cube.app.CubeFragment, with the members the app's changed copy had:
-// getContext_2() in place of getContext(), so that the support library's Fragment.getContext() (returning
-// Context) is not hidden and DemoTitleBaseFragment can override it. All other members as in 1.0.44.
+// Stands in for cube-sdk 1.0.44's in.srain.cube.app.CubeFragment, without its getContext() (which returns
+// CubeFragmentActivity), so that the support library's Fragment.getContext() (returning Context) is not
+// hidden and DemoTitleBaseFragment can override it. All other members as in 1.0.44.
 package in.srain.cube.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,13 +25,6 @@ public abstract class CubeFragment extends Fragment implements ICubeFragment, IC
     private LifeCycleComponentManager mComponentContainer = new LifeCycleComponentManager();
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
-
-    /**
-     * The host activity as a Context; it is not cast to CubeFragmentActivity, so any FragmentActivity can host.
-     */
-    public Context getContext_2() {
-        return getActivity();
-    }
 
     @Override
     public void onEnter(Object data) {
