@@ -104,13 +104,13 @@ public class BrowseTest extends AppTest {
         waitFor(() -> hot.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);   // no live room
         assertEquals(0, rows(list).getCount());
 
-        String a = liveRoom("13800030011", "w3热门歌唱", "39.9,116.4");
+        String a = liveRoom("13800030011", "浏览热门歌唱", "39.9,116.4");
         String b = liveRoom("13800030012", "", "");
         pullDown(list);
         waitFor(() -> rooms(list).contains(a) && rooms(list).contains(b));
         assertEquals(View.GONE, hot.findViewById(R.id.empty_layout).getVisibility());
         View rowA = rows(list).getView(rooms(list).indexOf(a), null, list);
-        assertEquals("w3热门歌唱", text(rowA, R.id.attention_item_introduct));
+        assertEquals("浏览热门歌唱", text(rowA, R.id.attention_item_introduct));
         assertEquals("北京", text(rowA, R.id.attention_item_usr_place));
         assertEquals("主播0011", text(rowA, R.id.attention_item_usr_name));
         View rowB = rows(list).getView(rooms(list).indexOf(b), null, list);
@@ -118,7 +118,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Bo星球", text(rowB, R.id.attention_item_usr_place));
 
         long polls = polls();
-        String c = liveRoom("13800030013", "w3回来看看", "");
+        String c = liveRoom("13800030013", "浏览回来看看", "");
         screen.pause().resume();   // the reload thread queries again when the screen is back
         waitFor(() -> rooms(list).contains(c));
         waitFor(() -> polls() == polls);   // the paused screen's poll has ended
@@ -132,7 +132,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void tapHotRoomOpensThatRoom() {
-        String d = liveRoom("13800030021", "w3点我", "");
+        String d = liveRoom("13800030021", "浏览点我", "");
         MainActivity main = main("13800030002").get();
         AdapterView<?> list = main.findViewById(R.id.load_more_small_image_list_view);
         waitFor(() -> rooms(list).contains(d));
@@ -165,8 +165,8 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void findGridShowsNewRoomsAndOpensTheTappedOne() {
-        String e = liveRoom("13800030031", "w3发现一", "");
-        String f = liveRoom("13800030032", "w3发现二", "");
+        String e = liveRoom("13800030031", "浏览发现一", "");
+        String f = liveRoom("13800030032", "浏览发现二", "");
         MainActivity main = main("13800030004").get();
         main.findViewById(R.id.attention_tab_btn).performClick();
         later(200);   // the grid's first load is posted 150 ms after it is built
@@ -185,7 +185,7 @@ public class BrowseTest extends AppTest {
         grid.performItemClick(null, position, position);
         assertEquals(e, startedRoom(main));
 
-        String g = liveRoom("13800030033", "w3发现三", "");
+        String g = liveRoom("13800030033", "浏览发现三", "");
         pullDown(grid);
         waitFor(() -> rooms(grid).contains(g));
     }
@@ -195,7 +195,7 @@ public class BrowseTest extends AppTest {
         BackendServer.endAllChannels();
         List<String> made = new ArrayList<>();
         for (int i = 10; i <= 20; i++) {
-            made.add(liveRoom("138000307" + i, "w3翻页" + i, ""));
+            made.add(liveRoom("138000307" + i, "浏览翻页" + i, ""));
         }
         MainActivity main = main("13800030007").get();
         main.findViewById(R.id.attention_tab_btn).performClick();
@@ -220,10 +220,10 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void hotAndFindKeepTheirOwnLists() {
-        String older = liveRoom("13800030041", "w3人多", "");
+        String older = liveRoom("13800030041", "浏览人多", "");
         JSONObject viewer = user("13800030042", "看客");
         post("unique/chatroom", viewer.getString("token"), "cid", older, "uid", viewer.getString("id"));
-        String newer = liveRoom("13800030043", "w3新开", "");
+        String newer = liveRoom("13800030043", "浏览新开", "");
         MainActivity main = main("13800030005").get();
         AdapterView<?> hot = main.findViewById(R.id.load_more_small_image_list_view);
         waitFor(() -> rooms(hot).contains(newer));
@@ -232,7 +232,7 @@ public class BrowseTest extends AppTest {
         AdapterView<?> grid = main.findViewById(R.id.load_more_grid_view);
         waitFor(() -> rooms(grid).contains(newer));
 
-        String later = liveRoom("13800030044", "w3后开", "");
+        String later = liveRoom("13800030044", "浏览后开", "");
         main.findViewById(R.id.hot_tab_btn).performClick();   // shown again: hot refreshes
         waitFor(() -> rooms(hot).contains(later));
         assertTrue(rooms(hot).indexOf(older) < rooms(hot).indexOf(newer));   // most viewers first
@@ -254,9 +254,9 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void searchFindsRoomsAndUsers() {
-        String room = liveRoom("13800030051", "w3搜索 晚间聊天", "");
-        JSONObject one = user("13800030052", "w3搜索者一");
-        user("13800030053", "w3搜索者二");
+        String room = liveRoom("13800030051", "浏览搜索 晚间聊天", "");
+        JSONObject one = user("13800030052", "浏览搜索者一");
+        user("13800030053", "浏览搜索者二");
         MainActivity main = main("13800030006").get();
         main.findViewById(R.id.search_image).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -267,7 +267,7 @@ public class BrowseTest extends AppTest {
 
         edit.requestFocus();   // the user taps into the field
         shadowOf(search).setCurrentFocus(edit);
-        edit.setText("w3搜索");
+        edit.setText("浏览搜索");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> result.getAdapter() != null);
         assertEquals("标题", type.getText().toString());
@@ -292,7 +292,7 @@ public class BrowseTest extends AppTest {
         assertEquals("请输入直播标题", edit.getHint().toString());
         assertEquals(2, result.getAdapter().getItemCount());
 
-        edit.setText("w3搜索");
+        edit.setText("浏览搜索");
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_cancel).getVisibility());
         search.findViewById(R.id.search_cancel).performClick();   // cancel
         assertEquals("", edit.getText().toString());
@@ -300,7 +300,7 @@ public class BrowseTest extends AppTest {
         edit.performClick();   // a tap into the field shows cancel again
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_cancel).getVisibility());
 
-        edit.setText("w3无此人");   // nothing found: only the notice, no row of the earlier query
+        edit.setText("浏览无此人");   // nothing found: only the notice, no row of the earlier query
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.empty_textview).getVisibility() == View.VISIBLE);
         later(100);
@@ -310,13 +310,13 @@ public class BrowseTest extends AppTest {
     @Test
     public void userSearchListAsksForPageOneAgainOnRefresh() {
         for (int i = 10; i <= 21; i++) {
-            user("138000308" + i, "w3翻页者" + i);
+            user("138000308" + i, "浏览翻页者" + i);
         }
         loginApp("13800030008", "观众0008");
         SearchActivity search = launch(SearchActivity.class, null).get();
         SearchUserFragment users = new SearchUserFragment(search);
         search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, users).commitNow();
-        users.setData(true, "w3翻页者");
+        users.setData(true, "浏览翻页者");
         ListView list = users.getView().findViewById(R.id.load_more_fans_attion);
         waitFor(() -> rows(list).getCount() == 10);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();   // the footer: page two
@@ -325,7 +325,7 @@ public class BrowseTest extends AppTest {
         later(2000);   // the refresh header has closed again
         pullDown(list);
         waitFor(() -> rows(list).getCount() == 10);
-        assertEquals("w3翻页者10", ((SearchUserData) rows(list).getItem(0)).getName());
+        assertEquals("浏览翻页者10", ((SearchUserData) rows(list).getItem(0)).getName());
     }
 
     private static void click(RecyclerView list, int position) {

@@ -109,7 +109,7 @@ public class WalletTest extends AppTest {
         CashActivity cash = followStarted(income, CashActivity.class);
         assertEquals(View.VISIBLE, cash.findViewById(R.id.alipay_acount_set).getVisibility());
 
-        ((EditText) cash.findViewById(R.id.alipay_acount_edit)).setText("w3@alipay.example");
+        ((EditText) cash.findViewById(R.id.alipay_acount_edit)).setText("wallet@alipay.example");
         ((EditText) cash.findViewById(R.id.alipay_idcard_edit)).setText("110101199001011234");
         cash.findViewById(R.id.alipay_acount_confirm).performClick();
         assertEquals("真实姓名不能为空！", ShadowToast.getTextOfLatestToast());
@@ -117,18 +117,18 @@ public class WalletTest extends AppTest {
         ((EditText) cash.findViewById(R.id.alipay_name_edit)).setText("张三");
         cash.findViewById(R.id.alipay_acount_confirm).performClick();
         waitFor(() -> cash.findViewById(R.id.alipay_acount_next_layout).getVisibility() == View.VISIBLE);
-        assertEquals("w3@alipay.example", text(cash, R.id.alipay_acount));
+        assertEquals("wallet@alipay.example", text(cash, R.id.alipay_acount));
         assertEquals("今日可提现10.00元", text(cash, R.id.today_number));
         JSONObject info = post("user/income", token).getJSONObject("data");
         assertEquals(1, info.getIntValue("bindAlipay"));
-        assertEquals("w3@alipay.example", info.getString("alipay"));
+        assertEquals("wallet@alipay.example", info.getString("alipay"));
     }
 
     @Test
     public void withdrawInHundredthsAndSeeTheBalance() {
         anchorWithGifts("13800030115", "13800030116", 7, 1);   // 100 coins: 10.00 yuan
         String token = loginApp("13800030115", "主播0115").getString("token");
-        post("user/bind/alipay", token, "username", "w3b@alipay.example", "name", "李四", "idcard", "110101199001015678");
+        post("user/bind/alipay", token, "username", "walletb@alipay.example", "name", "李四", "idcard", "110101199001015678");
         IncomeActivity income = launch(IncomeActivity.class, null).get();
         waitFor(() -> income.findViewById(R.id.person_fetch_money).isEnabled());
         income.findViewById(R.id.person_fetch_money).performClick();
@@ -158,12 +158,12 @@ public class WalletTest extends AppTest {
     @Test
     public void cashScreenOpenedBeforeIncomeLoadsAsksForIt() {
         String token = loginApp("13800030117", "主播0117").getString("token");
-        post("user/bind/alipay", token, "username", "w3c@alipay.example", "name", "王五", "idcard", "110101199001019999");
+        post("user/bind/alipay", token, "username", "walletc@alipay.example", "name", "王五", "idcard", "110101199001019999");
         Intent it = new Intent(RuntimeEnvironment.getApplication(), CashActivity.class)
                 .putExtra("way", "alipay").putExtra("info", "");
         CashActivity cash = launch(CashActivity.class, it).get();
         waitFor(() -> cash.findViewById(R.id.alipay_acount_next_layout).getVisibility() == View.VISIBLE);
-        assertEquals("w3c@alipay.example", text(cash, R.id.alipay_acount));
+        assertEquals("walletc@alipay.example", text(cash, R.id.alipay_acount));
     }
 
     /** Cash records in pages: page 1 from the backend, page 2 through the load-more footer. */
